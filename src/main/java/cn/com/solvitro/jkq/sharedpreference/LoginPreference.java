@@ -1,0 +1,168 @@
+package cn.com.solvitro.jkq.sharedpreference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * Wraps the "userinfo" private preferences file that holds the logged-in user's fields; every
+ * getter returns "" when its key has never been written.
+ */
+public class LoginPreference {
+	private final SharedPreferences loginPreferences;
+
+	private final Context mContext;
+	public static final String USERPHONE = "USERPHONE";
+	public static final String USERNAME = "USERNAME";
+	public static final String PASSWORD = "PASSWORD";
+	public static final String USERICON = "USERICON";
+	public static final String MD5PASSWORD = "MD5PASSWORD";
+	public static final String USERID = "USERID";
+	public static final String REALNAME = "REALNAME";
+	public static final String ID = "ID";
+	public static final String SEXTYPE = "SEXTYPE";
+	public static final String ADDRESS = "ADDRESS";
+	public static final String LASTTIMELOGIN = "LASTTIMELOGIN";
+
+	public LoginPreference(Context context) {
+		mContext = context;
+		loginPreferences = mContext.getSharedPreferences("userinfo",
+				Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Writes name and password in one commit, so both change together.
+	 */
+	public void saveLoginPreference(String userName, String userPwd) {
+		loginPreferences.edit().putString(USERNAME, userName)
+				.putString(PASSWORD, userPwd).commit();
+	}
+	public String getLoginPreferenceUserPhone() {
+		String loginPreferenceString = loginPreferences.getString(USERPHONE, "");
+		return loginPreferenceString;
+	}
+	public void setLoginPreferenceUserPhone(String userName) {
+		// Null or empty input is stored as "", so the getter can never tell "never set" apart from
+		// "cleared".
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(USERPHONE, userName).commit();
+	}
+	public String getLoginPreferenceUsername() {
+		String loginPreferenceString = loginPreferences.getString(USERNAME, "");
+		return loginPreferenceString;
+	}
+
+	public void setLoginPreferenceUsername(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(USERNAME, userName).commit();
+	}
+
+	public String getLoginPreferencePassword() {
+		String loginPreferenceString = loginPreferences.getString(PASSWORD, "");
+		return loginPreferenceString;
+	}
+
+	/**
+	 * Unlike the other setters, this stores the value as given, with no conversion to "".
+	 */
+	public void setLoginPreferencePassword(String passWord) {
+		loginPreferences.edit().putString(PASSWORD, passWord).commit();
+	}
+
+	public void setLoginPreferenceUseIcon(String iconUrl) {
+		if (TextUtils.isEmpty(iconUrl)) {
+			iconUrl = "";
+		}
+		loginPreferences.edit().putString(USERICON, iconUrl).commit();
+	}
+	/**
+	 * @return 获取用户头像
+	 */
+	public String getLoginPreferenceUseIcon() {
+		String icon = loginPreferences.getString(USERICON, "");
+		return icon;
+	}
+	public String getLoginPreferenceUseid() {
+		String loginPreferenceString = loginPreferences.getString(USERID, "");
+		return loginPreferenceString;
+	}
+
+	/**
+	 * The parameter name does not matter here: the value is stored under USERID.
+	 */
+	public void setLoginPreferenceUseid(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(USERID, userName).commit();
+	}
+
+	public String getLoginPreferenceRealName() {
+		String loginPreferenceString = loginPreferences.getString(REALNAME, "");
+		return loginPreferenceString;
+	}
+
+	public void setLoginPreferenceRealName(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(REALNAME, userName).commit();
+	}
+
+	public String getLoginPreferenceID() {
+		String loginPreferenceString = loginPreferences.getString(ID, "");
+		return loginPreferenceString;
+	}
+
+	/**
+	 * ID and USERID are separate keys with separate values.
+	 */
+	public void setLoginPreferenceID(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(ID, userName).commit();
+	}
+
+	public String getLoginPreferenceSexType() {
+		String loginPreferenceString = loginPreferences.getString(SEXTYPE, "");
+		return loginPreferenceString;
+	}
+
+	public void setLoginPreferenceSexType(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(SEXTYPE, userName).commit();
+	}
+	public String getLoginPreferenceAddress() {
+		String loginPreferenceString = loginPreferences.getString(ADDRESS, "");
+		return loginPreferenceString;
+	}
+
+	public void setLoginPreferenceAddress(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(ADDRESS, userName).commit();
+	}
+	public String getLoginPreferenceLastlogin() {
+		String loginPreferenceString = loginPreferences.getString(LASTTIMELOGIN, "");
+		return loginPreferenceString;
+	}
+
+	/**
+	 * The last-login value is kept as a plain string, and the format is up to the caller.
+	 */
+	public void setLoginPreferenceLastlogin(String userName) {
+		if (TextUtils.isEmpty(userName)) {
+			userName = "";
+		}
+		loginPreferences.edit().putString(LASTTIMELOGIN, userName).commit();
+	}
+
+}
