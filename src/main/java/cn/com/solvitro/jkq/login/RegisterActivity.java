@@ -22,7 +22,7 @@ import cn.com.solvitro.request.WebserviceRequest;
 
 import com.google.gson.Gson;
 import com.solvitro.android.fastdevframework.activity.TitleActivity;
-import com.solvitro.android.fastdevframework.tools.ToastUtils;
+import cn.com.solvitro.jkq.utils.ToastUtils;
 
 public class RegisterActivity extends TitleActivity{
     private ImageView titleimg;

@@ -24,7 +24,7 @@ import cn.com.solvitro.jkq.login.LoginActivity;
 import cn.com.solvitro.jkq.main.fragment.FirstFragment;
 import cn.com.solvitro.jkq.main.fragment.SettingFragment;
 import cn.com.solvitro.jkq.main.square.RegionPathGeo;
-import cn.com.solvitro.jkq.main.xiashamsg.NewsActivity;
+import cn.com.solvitro.jkq.main.service.IslandUrlActivity;
 import cn.com.solvitro.jkq.mycenter.Appversion;
 import cn.com.solvitro.jkq.mycenter.SettingActivity;
 import cn.com.solvitro.jkq.utils.ToastUtils;
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         mProblemImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MainActivity.this, NewsActivity.class);
+                Intent intent = new Intent(MainActivity.this, IslandUrlActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "操作手册");
                 bundle.putString("url", "http://gis.example:82/gpsservice/文明创建随手拍_操作手册1.0.doc");

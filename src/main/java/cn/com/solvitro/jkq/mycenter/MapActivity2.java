@@ -27,7 +27,7 @@ import cn.com.solvitro.maplibrary.model.MapPoint;
 import cn.com.solvitro.maplibrary.view.MapView;
 import cn.com.solvitro.maplibrary.view.iMapView;
 
-import com.solvitro.android.fastdevframework.tools.ToastUtils;
+import cn.com.solvitro.jkq.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

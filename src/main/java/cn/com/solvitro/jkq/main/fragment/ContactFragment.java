@@ -41,7 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solvitro.android.fastdevframework.adapter.recycleadapter.RecycleCommonAdapter;
 import com.solvitro.android.fastdevframework.adapter.recycleadapter.itemview.ViewHolder;
 import com.solvitro.android.fastdevframework.tools.TimeUtils;
-import com.solvitro.android.fastdevframework.tools.ToastUtils;
+import cn.com.solvitro.jkq.utils.ToastUtils;
 import com.solvitro.android.fastdevframework.view.RecycleView_Refrush_More.Refrush_More_RecycleView;
 
 import java.lang.reflect.Type;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import cn.com.solvitro.jkq.R;
 import cn.com.solvitro.jkq.SoftApplication;
 import cn.com.solvitro.jkq.basefragment.BaseFragment;
-import cn.com.solvitro.jkq.main.xiashamsg.NewsActivity;
+import cn.com.solvitro.jkq.main.service.IslandUrlActivity;
 import cn.com.solvitro.jkq.main.xiashamsg.Sight;
 import cn.com.solvitro.jkq.main.xiashamsg.SightQuery;
 import cn.com.solvitro.jkq.utils.DownLoadPic;
@@ -178,7 +178,7 @@ public class MsgInfo_magazineFragment extends BaseFragment {
                 // The position indexes the backing list directly, so it must match mMediaBeans
                 // after any refresh.
                 Sight mSight = mMediaBeans.get(position);
-                Intent mIntent = new Intent(getActivity(), NewsActivity.class);
+                Intent mIntent = new Intent(getActivity(), IslandUrlActivity.class);
                 Bundle args = new Bundle();
                 args.putString("title", mSight.getTitle());
                 args.putString("url", mSight.getUrl());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import cn.com.solvitro.jkq.R;
 import cn.com.solvitro.jkq.SoftApplication;
 import cn.com.solvitro.jkq.basefragment.BaseFragment;
-import cn.com.solvitro.jkq.main.xiashamsg.NewsActivity;
+import cn.com.solvitro.jkq.main.service.IslandUrlActivity;
 import cn.com.solvitro.jkq.main.xiashamsg.Sight;
 import cn.com.solvitro.jkq.main.xiashamsg.SightQuery;
 import cn.com.solvitro.jkq.utils.DownLoadPic;
@@ -163,7 +163,7 @@ public class MsgInfo_newsFragment extends BaseFragment {
                 // Reads from the same list the adapter displays, so positions stay aligned with
                 // visible rows.
                 Sight mSight = mMediaBeans.get(position);
-                Intent mIntent = new Intent(getActivity(), NewsActivity.class);
+                Intent mIntent = new Intent(getActivity(), IslandUrlActivity.class);
                 Bundle args = new Bundle();
                 args.putString("title", mSight.getTitle());
                 args.putString("url", mSight.getUrl());

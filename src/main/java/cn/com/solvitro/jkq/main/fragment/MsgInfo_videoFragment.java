@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import cn.com.solvitro.jkq.R;
 import cn.com.solvitro.jkq.SoftApplication;
 import cn.com.solvitro.jkq.basefragment.BaseFragment;
-import cn.com.solvitro.jkq.main.xiashamsg.NewsActivity;
+import cn.com.solvitro.jkq.main.service.IslandUrlActivity;
 import cn.com.solvitro.jkq.main.xiashamsg.Sight;
 import cn.com.solvitro.jkq.main.xiashamsg.SightQuery;
 import cn.com.solvitro.jkq.utils.DownLoadPic;
@@ -181,7 +181,7 @@ public class MsgInfo_videoFragment extends BaseFragment {
                 if (netWorkState.isHadNetWork()) {
                     if (netWorkState.getNettype().equals("wifi")) {
                         Sight mediaBean = mMediaBeans.get(position);
-                        Intent intent = new Intent(getActivity(), NewsActivity.class);
+                        Intent intent = new Intent(getActivity(), IslandUrlActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", mediaBean.getTitle());
                         bundle.putString("url", mediaBean.getUrl());
@@ -197,7 +197,7 @@ public class MsgInfo_videoFragment extends BaseFragment {
                                 // while the dialog is open, it may point to a different row or
                                 // past the end.
                                 Sight mediaBean = mMediaBeans.get(position);
-                                Intent intent = new Intent(getActivity(), NewsActivity.class);
+                                Intent intent = new Intent(getActivity(), IslandUrlActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("title", mediaBean.getTitle());
                                 bundle.putString("url", mediaBean.getUrl());

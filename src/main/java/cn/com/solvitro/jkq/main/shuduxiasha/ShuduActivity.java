@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.com.solvitro.jkq.R;
 import cn.com.solvitro.jkq.SoftApplication;
-import cn.com.solvitro.jkq.main.xiashamsg.NewsActivity;
+import cn.com.solvitro.jkq.main.service.IslandUrlActivity;
 import cn.com.solvitro.jkq.utils.DownLoadPic;
 
 import com.solvitro.android.fastdevframework.activity.TitleActivity;
@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists two fixed topics defined in code, each opening its URL in NewsActivity on tap or long
+ * Lists two fixed topics defined in code, each opening its URL in IslandUrlActivity on tap or long
  * press; nothing is fetched from a server.
  */
 public class ShuduActivity extends TitleActivity {
@@ -103,7 +103,7 @@ public class ShuduActivity extends TitleActivity {
                 // pos is used directly as an index into mMediaBeans, which assumes no header row
                 // shifts adapter positions.
                 ShuduBean mediaBean = mMediaBeans.get(pos);
-                Intent intent = new Intent(ShuduActivity.this, NewsActivity.class);
+                Intent intent = new Intent(ShuduActivity.this, IslandUrlActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", mediaBean.getTitle());
                 bundle.putString("url", mediaBean.getUrl());
@@ -115,7 +115,7 @@ public class ShuduActivity extends TitleActivity {
             public void onItemLongClick(View view, int pos) {
                 ShuduBean mediaBean = mMediaBeans.get(pos);
 
-                Intent intent = new Intent(ShuduActivity.this, NewsActivity.class);
+                Intent intent = new Intent(ShuduActivity.this, IslandUrlActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", mediaBean.getTitle());
                 bundle.putString("url", mediaBean.getUrl());

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.com.solvitro.jkq.main.service.IslandUrlActivity;
+
 import java.util.List;
 
 public class AddXiashaMsg {
@@ -58,7 +60,7 @@ public class AddXiashaMsg {
                 @Override
                 public void onClick(View v) {
                     // Every type opens the same screen, passing only the title and URL.
-                    Intent intent = new Intent(mContext, NewsActivity.class);
+                    Intent intent = new Intent(mContext, IslandUrlActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", sight.getTitle());
                     bundle.putString("url",sight.getUrl());
@@ -73,7 +75,7 @@ public class AddXiashaMsg {
             magazine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, NewsActivity.class);
+                    Intent intent = new Intent(mContext, IslandUrlActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", sight.getTitle());
                     bundle.putString("url",sight.getUrl());
@@ -88,7 +90,7 @@ public class AddXiashaMsg {
             mNewsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, NewsActivity.class);
+                    Intent intent = new Intent(mContext, IslandUrlActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", sight.getTitle());
                     bundle.putString("url",sight.getUrl());

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter for a grid of image thumbnails; each entry is either a web address or a local file path,
  * and every cell is sized to the thumbnail dimensions.
  */
-public class PicAdapter extends BaseAdapter {
+public class GridAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<String> mImageIds = new ArrayList();
 	private static int defaultImgID = 1000;
@@ -43,7 +43,12 @@ public class PicAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 
-	public PicAdapter(Context context) {
+	public GridAdapter(Context context, ArrayList<String> imageIds) {
+		this(context);
+		setmImageIds(imageIds);
+	}
+
+	public GridAdapter(Context context) {
 		mContext = context;
 		listContainer = LayoutInflater.from(mContext);
 		imgwidth = mContext.getResources().getDimensionPixelSize(

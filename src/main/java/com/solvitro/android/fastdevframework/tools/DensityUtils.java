@@ -1,0 +1,12 @@
+package com.solvitro.android.fastdevframework.tools;
+
+import android.content.Context;
+
+/**
+ * 单位转换
+ */
+public class DensityUtils {
+    public static int dp2px(Context context, float dpVal) {
+        return (int) (dpVal * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
