@@ -146,6 +146,8 @@ public class StandInServer {
                 page(ex, path);
             } else if (path.startsWith("/geoserver/")) {
                 send(ex, 200, "application/json", regions().getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/wmts")) {
+                send(ex, 200, "image/png", tile(path, String.valueOf(ex.getRequestURI().getQuery())));
             } else if (path.equals("/v1/weather/query")) {
                 send(ex, 200, "application/json", weather().getBytes(StandardCharsets.UTF_8));
             } else {
@@ -304,6 +306,17 @@ public class StandInServer {
         collection.addProperty("type", "FeatureCollection");
         collection.add("features", features);
         return collection.toString();
+    }
+
+    /** A placeholder map tile: base tiles in a checkerboard of two light colours, annotation tiles clear. */
+    private static byte[] tile(String path, String query) throws IOException {
+        if (path.contains("ANNO") || path.contains("cva")) {
+            return png(256, 256, 0);
+        }
+        Matcher row = Pattern.compile("(?i)tilerow=(\\d+)").matcher(query);
+        Matcher col = Pattern.compile("(?i)tilecol=(\\d+)").matcher(query);
+        long parity = (row.find() ? Long.parseLong(row.group(1)) : 0) + (col.find() ? Long.parseLong(col.group(1)) : 0);
+        return png(256, 256, parity % 2 == 0 ? 0xFFE8F0E0 : 0xFFD8E4F0);
     }
 
     private String weather() {

@@ -143,6 +143,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         // only reached from the timer, which is started only after the list has more than two
         // entries.
         msg1.setText(showTextStyle("[官网推送] "+msgInfos.get(curindex).getTitle()));
+        curindex = (curindex + 1) % msgInfos.size();
     }
 
     /**

@@ -186,6 +186,7 @@ public class FirstFragment extends BaseFragment {
     private void showTextView(){
         // curindex is never advanced here, so each tick shows the same entry.
         msg1 .setText(showTextStyle("[官网推送] "+ this.msgInfos.get( curindex).getTitle()));
+        curindex = (curindex + 1) % msgInfos.size();
     }
     private SpannableStringBuilder showTextStyle(String text){
         SpannableStringBuilder style=new SpannableStringBuilder(text);

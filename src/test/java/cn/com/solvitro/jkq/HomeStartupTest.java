@@ -1,0 +1,71 @@
+package cn.com.solvitro.jkq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.solvitro.jkq.main.MainActivity;
+import cn.com.solvitro.jkq.main.Main2Activity;
+
+import com.solvitro.android.fastdevframework.tools.SdcardInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The home screens' start-up jobs, through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartupTest extends AppTestBase {
+
+    @Test
+    public void updateCheckOffersNewerVersionAndRefusesAnApkOfAnotherSigner() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> latestDialog() != null && findByText(latestDialog().getWindow().getDecorView(), "最新版本号:  V1.1") != null);
+        clickDialogButton("下载");
+        waitForToast("下载失败");
+        assertFalse(new File(SdcardInfo.File_Download, "temp.apk").exists());
+        assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void regionDataLoadsIntoTheApplication() {
+        SoftApplication.mRegionPathGeo = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SoftApplication.mRegionPathGeo != null);
+        assertEquals(2, SoftApplication.mRegionPathGeo.getFeatures().size());
+        assertEquals(119.30, SoftApplication.mRegionPathGeo.getFeatures().get(0).getGeometry().getCoordinates().get(0).get(0).get(0).get(0), 1e-9);
+    }
+
+    @Test
+    public void homeTabShowsBannersAndRotatesTheMessages() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertBannersAndTicker(activity);
+    }
+
+    @Test
+    public void tileHomeShowsBannersAndMessages() {
+        Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        assertBannersAndTicker(activity);
+    }
+
+    private static void assertBannersAndTicker(Activity activity) {
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.dot_contain)) != null
+                && ((ViewGroup) activity.findViewById(R.id.dot_contain)).getChildCount() == 3);
+        ViewGroup pager = activity.findViewById(R.id.contentPager);
+        waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        TextView msg1 = activity.findViewById(R.id.msg1);
+        waitFor(() -> msg1.getText().toString().equals("[官网推送] 下沙通知第1期"));
+        waitFor(() -> msg1.getText().toString().equals("[官网推送] 下沙通知第2期"));
+        assertTrue(activity.findViewById(R.id.msgcenter).isShown());
+    }
+}
