@@ -23,6 +23,7 @@ import cn.com.solvitro.request.WebserviceRequest;
 
 import com.google.gson.Gson;
 import com.solvitro.android.fastdevframework.activity.TitleActivity;
+import com.solvitro.android.fastdevframework.tools.TimeUtils;
 import cn.com.solvitro.jkq.utils.ToastUtils;
 
 public class LoginActivity extends TitleActivity{
@@ -190,6 +191,7 @@ public class LoginActivity extends TitleActivity{
                     }
                     new LoginPreference(LoginActivity.this).setLoginPreferenceSexType(type);
                     new LoginPreference(LoginActivity.this).setLoginPreferenceUseIcon(t.getUsericon());
+                    new LoginPreference(LoginActivity.this).setLoginPreferenceLastlogin(TimeUtils.longToString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"));
                     LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 }else {

@@ -159,7 +159,7 @@ public class MycenterActivity extends TitleActivity {
                     // An 18-character ID keeps the first 6 and last 3, with 9 masked characters
                     // replaced by 11 stars.
                     if( !TextUtils.isEmpty(basic) && basic.length() == 18)
-                        basic = basic.substring(0, 6) + "***********" + basic.substring(15);
+                        basic = basic.substring(0, 6) + "*********" + basic.substring(15);
                     else
                         basic = "";
                 }else if(position == 0){
