@@ -16,6 +16,8 @@ import java.net.URLConnection;
 import java.util.List;
 import java.util.UUID;
 
+import okhttp3.HttpUrl;
+
 /**
  * HTTP访问: GET请求, 文件下载(带进度), 表单方式上传文件.
  * 请求在后台线程执行, 结果交给主线程的监听器; 监听器可以在请求开始之后再设置.
@@ -93,7 +95,7 @@ public class HttpRequest {
             @Override
             public Object run() throws IOException {
                 String boundary = "----" + UUID.randomUUID();
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) toUrl(url).openConnection();
                 conn.setConnectTimeout(TIMEOUT);
                 conn.setReadTimeout(TIMEOUT);
                 conn.setDoOutput(true);
@@ -151,10 +153,16 @@ public class HttpRequest {
     }
 
     private static HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) toUrl(url).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         return conn;
+    }
+
+    /** 地址中的中文等字符按UTF-8百分号编码 */
+    static URL toUrl(String url) throws IOException {
+        HttpUrl parsed = HttpUrl.parse(url);
+        return parsed != null ? parsed.url() : new URL(url);
     }
 
     static InputStream body(HttpURLConnection conn) throws IOException {

@@ -53,7 +53,7 @@ public class WebserviceRequest {
             public void run() {
                 String code = "-1";
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) HttpRequest.toUrl(url).openConnection();
                     conn.setConnectTimeout(20000);
                     conn.setReadTimeout(20000);
                     conn.setDoOutput(true);

@@ -163,7 +163,7 @@ public class SmartServiceFragment extends BaseFragment {
                                     // example, "201803051430" becomes "2018/03/05 14:30". A
                                     // shorter string throws and is caught by the handler below.
                                     updatetime.setText("更新于" + String.format("%s/%s/%s %s:%s", updateTimestr.substring(0, 4), updateTimestr.substring(4, 6), updateTimestr.substring(6, 8), updateTimestr.substring(8, 10), updateTimestr.substring(10, 12)));
-                                    tomorrowwether.setText("明天:" + mShareWeatherUtilsresult.getResult().get(0).getFuture().get(0).getDayTime() + " " + mShareWeatherUtilsresult.getResult().get(0).getFuture().get(0).getTemperature());
+                                    tomorrowwether.setText("明天:" + mShareWeatherUtilsresult.getResult().get(0).getFuture().get(1).getDayTime() + " " + mShareWeatherUtilsresult.getResult().get(0).getFuture().get(1).getTemperature());
                                     String airCondition = mShareWeatherUtilsresult.getResult().get(0).getAirCondition();
                                     // Checks run from best to worst, and the first keyword found
                                     // picks the colour. Text that matches none of them leaves the
