@@ -95,6 +95,7 @@ public class ContactFragment extends BaseFragment {
         refrush_more_recycleView = new Refrush_More_RecycleView(getActivity());
         // Divider and list colour setup for the refresh/load-more list.
         refrush_more_recycleView.initView(1, 1, Color.rgb(207, 216, 220));
+        listline.addView(refrush_more_recycleView);
         // The final true argument and showFootView calls control the load-more footer.
         mSquareBeanRecycleCommonAdapter = new RecycleCommonAdapter<SquareBean>(getActivity(), refrush_more_recycleView.getRecyclerView(), mSquareBeens, true, R.layout.squareitem) {
             @Override
@@ -135,6 +136,7 @@ public class ContactFragment extends BaseFragment {
             public void onRefrushListener() {
                 // A pull-to-refresh starts again from page 1.
                 curindex = 1;
+                getSquareList();
             }
 
             @Override
@@ -142,6 +144,7 @@ public class ContactFragment extends BaseFragment {
                 // Each load-more asks for the next page; the count only grows until a refresh
                 // resets it.
                 curindex++;
+                getSquareList();
             }
 
             @Override
@@ -200,9 +203,9 @@ public class ContactFragment extends BaseFragment {
     }
 
     private void getWebData() {//拿数据
-        // Only the square list is loaded here; the per-user counts come from
-        // getUserReportCaseCount.
+        // The square list, then the per-user counts from getUserReportCaseCount.
         getSquareList();
+        getUserReportCaseCount();
     }
 
     // 根据图片一张和多张的不同情况进行不同的展示
