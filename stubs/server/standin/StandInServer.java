@@ -148,6 +148,8 @@ public class StandInServer {
                 send(ex, 200, "application/json", regions().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/wmts")) {
                 send(ex, 200, "image/png", tile(path, String.valueOf(ex.getRequestURI().getQuery())));
+            } else if (path.equals("/query.shtml")) {
+                send(ex, 200, "application/json", geocode(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/v1/weather/query")) {
                 send(ex, 200, "application/json", weather().getBytes(StandardCharsets.UTF_8));
             } else {
@@ -317,6 +319,65 @@ public class StandInServer {
         Matcher col = Pattern.compile("(?i)tilecol=(\\d+)").matcher(query);
         long parity = (row.find() ? Long.parseLong(row.group(1)) : 0) + (col.find() ? Long.parseLong(col.group(1)) : 0);
         return png(256, 256, parity % 2 == 0 ? 0xFFE8F0E0 : 0xFFD8E4F0);
+    }
+
+    /** Reverse geocoding: the seed place nearest to the posted lon/lat. */
+    private String geocode(String form) throws IOException {
+        JsonObject query = new JsonObject();
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[0].equals("postStr")) {
+                query = JsonParser.parseString(java.net.URLDecoder.decode(kv[1], "UTF-8")).getAsJsonObject();
+            }
+        }
+        double lon = query.get("lon").getAsDouble();
+        double lat = query.get("lat").getAsDouble();
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : seed.getAsJsonArray("places")) {
+            JsonObject place = e.getAsJsonObject();
+            double d = meters(lon, lat, place.get("lon").getAsDouble(), place.get("lat").getAsDouble());
+            if (d < best) {
+                best = d;
+                nearest = place;
+            }
+        }
+        JsonObject component = new JsonObject();
+        component.addProperty("poi", str(nearest, "name"));
+        component.addProperty("poi_distance", (int) best);
+        component.addProperty("poi_position", "附近");
+        component.addProperty("road", str(nearest, "road"));
+        component.addProperty("road_distance", (int) best);
+        component.addProperty("city", "金华市");
+        component.addProperty("address", str(nearest, "address"));
+        component.addProperty("address_distance", (int) best);
+        component.addProperty("address_position", "附近");
+        JsonObject result = new JsonObject();
+        result.addProperty("formatted_address", str(nearest, "address") + str(nearest, "road") + str(nearest, "name"));
+        result.add("addressComponent", component);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "0");
+        reply.add("result", result);
+        return reply.toString();
+    }
+
+    private static double meters(double lon1, double lat1, double lon2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The map SDK's service-URL table, with the geocoder on this server. */
+    public String mapServiceTable() {
+        JsonObject table = new JsonObject();
+        for (String key : new String[]{"jsonURL", "vecMapService", "tileService", "layerService", "offlinemapService", "categoryService",
+                "updateService", "feedbackService", "searchService", "drivingService", "uploadService", "noticeService", "weathercityService"}) {
+            table.addProperty(key, "http://127.0.0.1:" + port() + "/" + key);
+        }
+        table.addProperty("searchService", "http://127.0.0.1:" + port() + "/query.shtml");
+        return table.toString();
     }
 
     private String weather() {

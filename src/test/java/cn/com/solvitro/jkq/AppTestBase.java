@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.solvitro.jkq.sharedpreference.ServerPreference;
+
+import com.fenvalio.android.core.LoadServicesURL;
+import com.fenvalio.android.core.MapSettingsShareData;
+import com.fenvalio.android.maps.MapView;
+import com.fenvalio.maps.Utils.UtilsFolder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +61,21 @@ public abstract class AppTestBase {
         preference.setServer_port(String.valueOf(server.port()));
         preference.setMedia_ip("127.0.0.1");
         preference.setMedia_port(String.valueOf(server.port()));
+        pointMapServicesAtServer();
+    }
+
+    /** The map SDK's service-URL table (a file in its cache folder) names this server's geocoder. */
+    private static void pointMapServicesAtServer() {
+        Context app = RuntimeEnvironment.getApplication();
+        MapSettingsShareData.SetMainActivity(app);
+        MapSettingsShareData.SetSDKVersion(MapView.API_KEY);
+        File table = new File(UtilsFolder.getCachePath(app) + LoadServicesURL.JSON_FILE_NAME);
+        table.getParentFile().mkdirs();
+        try {
+            Files.write(table.toPath(), server.mapServiceTable().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

@@ -31,6 +31,7 @@ import java.util.List;
  */
 public class AddProblemActivity extends TitleActivity {
     private static final int PICK_PIC = 1;
+    private static final int PICK_PLACE = 2;
     private EditText problemtitle;
     private EditText problemdesc;
     private TextView place;
@@ -63,6 +64,12 @@ public class AddProblemActivity extends TitleActivity {
         problemtitle.setVisibility(hasTitle() ? View.VISIBLE : View.GONE);
         problemdesc = (EditText) findViewById(R.id.problemdesc);
         place = (TextView) findViewById(R.id.place);
+        place.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(AddProblemActivity.this, MapActivity.class), PICK_PLACE);
+            }
+        });
         NoScrollGridView picgrid = (NoScrollGridView) findViewById(R.id.picgrid);
         mGridAdapter = new GridAdapter(this, pics);
         picgrid.setAdapter(mGridAdapter);
@@ -104,6 +111,11 @@ public class AddProblemActivity extends TitleActivity {
             } catch (Exception e) {
                 ToastUtils.showShort(this, "图片读取失败");
             }
+        } else if (requestCode == PICK_PLACE) {
+            x = data.getDoubleExtra("x", 0);
+            y = data.getDoubleExtra("y", 0);
+            placeName = data.getStringExtra("place") == null ? "" : data.getStringExtra("place");
+            place.setText(TextUtils.isEmpty(placeName) ? x + "," + y : placeName);
         }
     }
 

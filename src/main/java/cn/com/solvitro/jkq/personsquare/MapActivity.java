@@ -203,10 +203,8 @@ public class MapActivity extends AppCompatActivity implements
         Intent intent = this.getIntent();
         Bundle bundle = new Bundle();// 创建一个Bundle对象，用来存放数据
         if (mOverlay.getGeoPoint() != null) {
-            bundle.putString("x", ""
-                    + mOverlay.getGeoPoint().getLongitudeE6() / 1e6);
-            bundle.putString("y", ""
-                    + mOverlay.getGeoPoint().getLatitudeE6() / 1e6);
+            bundle.putDouble("x", mOverlay.getGeoPoint().getLongitudeE6() / 1e6);
+            bundle.putDouble("y", mOverlay.getGeoPoint().getLatitudeE6() / 1e6);
             this.setResult(RESULT_OK, intent);
         } else {
             // Result code 0 equals RESULT_CANCELED.
