@@ -19,4 +19,12 @@ public class GeoPointEx {
 	public static double getfY(GeoPoint point) {
 		return point.getLatitudeE6() / 1e6;
 	}
+
+	public static double getdX(GeoPoint point) {
+		return getfX(point);
+	}
+
+	public static double getdY(GeoPoint point) {
+		return getfY(point);
+	}
 }

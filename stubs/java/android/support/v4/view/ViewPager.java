@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,6 @@ public class ViewPager extends ViewGroup {
     private PageTransformer transformer;
     private int pageMargin;
     private float downX;
-    // Kept under the support library's name: ClipViewPager sets its speed by reflection.
-    private Scroller mScroller;
 
     public ViewPager(Context context) {
         this(context, null);
@@ -30,7 +27,6 @@ public class ViewPager extends ViewGroup {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScroller = new Scroller(context);
         if (getId() == NO_ID) {
             setId(generateViewId());
         }
