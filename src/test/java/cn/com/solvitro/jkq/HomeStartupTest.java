@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.solvitro.jkq.main.MainActivity;
@@ -33,6 +34,7 @@ public class HomeStartupTest extends AppTestBase {
         waitFor(() -> latestDialog() != null && findByText(latestDialog().getWindow().getDecorView(), "最新版本号:  V1.1") != null);
         clickDialogButton("下载");
         waitForToast("下载失败");
+        assertEquals(100, ((ProgressBar) latestDialog().findViewById(R.id.progress)).getProgress());
         assertFalse(new File(SdcardInfo.File_Download, "temp.apk").exists());
         assertNull(nextStarted(activity));
     }

@@ -61,10 +61,9 @@ public class ContactFragment extends BaseFragment {
     private ImageButton reportBtn;
     private LinearLayout listline, historyline;
     /**
-     * Static, so the page number is shared by every instance of this fragment and outlives any one
-     * of them; 1 is the first page.
+     * The page of the square list last asked for; 1 is the first page.
      */
-    private static int curindex = 1;
+    private int curindex = 1;
     //下拉刷新上提加载的小哥们
     private Refrush_More_RecycleView refrush_more_recycleView;
     /**
