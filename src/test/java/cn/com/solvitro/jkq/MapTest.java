@@ -139,14 +139,22 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
-    public void regionMapStartedAtAPointReturnsItAndHidesButtonsForPreview() {
-        MapActivity2 activity = openRegionMap(new Intent().putExtra("strx", 119.5).putExtra("stry", 29.05)
+    public void regionMapStartedAtAPointShowsItAndReturnsItForPreview() {
+        MapActivity2 activity = openRegionMap(new Intent().putExtra("strx", 119.40).putExtra("stry", 29.05)
                 .putExtra("isgps", false).putExtra("isyulan", true));
         assertFalse(activity.findViewById(R.id.seclocation_btn).isShown());
         assertFalse(activity.findViewById(R.id.fullmap_btn).isShown());
+        cn.com.solvitro.maplibrary.view.MapView map = activity.findViewById(R.id.mapview);
+        int cx = map.getWidth() / 2;
+        int cy = map.getHeight() / 2;
+        waitFor(() -> {
+            int color = pixel(map, cx - 40, cy + 40);
+            return color == 0xFFE8F0E0 || color == 0xFFD8E4F0;
+        });
+        assertEquals(Color.BLUE, pixel(map, cx - 30, cy));
         findByText(activity.getWindow().getDecorView(), "确定").performClick();
         Intent result = Shadows.shadowOf(activity).getResultIntent();
-        assertEquals(119.5, result.getDoubleExtra("x", 0), 1e-9);
+        assertEquals(119.40, result.getDoubleExtra("x", 0), 1e-9);
         assertEquals(29.05, result.getDoubleExtra("y", 0), 1e-9);
     }
 }
