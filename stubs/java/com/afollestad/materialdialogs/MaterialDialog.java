@@ -97,19 +97,8 @@ public class MaterialDialog {
             return this;
         }
 
-        public Builder autoDismiss(boolean dismiss) {
-            this.autoDismiss = dismiss;
-            return this;
-        }
-
         public MaterialDialog build() {
             return new MaterialDialog(this);
-        }
-
-        public MaterialDialog show() {
-            MaterialDialog dialog = build();
-            dialog.show();
-            return dialog;
         }
     }
 
@@ -147,14 +136,6 @@ public class MaterialDialog {
 
     public View getCustomView() {
         return builder.customView;
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
     }
 
     public void cancel() {

@@ -18,9 +18,6 @@ public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selected;
-    private int indicatorHeight;
-    private int indicatorColor;
-    private int tabMode = MODE_FIXED;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -126,14 +123,14 @@ public class TabLayout extends LinearLayout {
     }
 
     public void setSelectedTabIndicatorHeight(int height) {
-        indicatorHeight = height;
+        // The selected tab is shown by its own custom view; no indicator is drawn.
     }
 
     public void setSelectedTabIndicatorColor(int color) {
-        indicatorColor = color;
+        // No indicator is drawn.
     }
 
     public void setTabMode(int mode) {
-        tabMode = mode;
+        // Tabs always share the width equally (fixed mode).
     }
 }

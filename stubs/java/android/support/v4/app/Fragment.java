@@ -33,9 +33,6 @@ public class Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void onResume() {
-    }
-
     public void onDestroy() {
     }
 
@@ -61,10 +58,6 @@ public class Fragment {
 
     public View getView() {
         return host.getView();
-    }
-
-    public boolean isAdded() {
-        return host.isAdded();
     }
 
     public FragmentManager getChildFragmentManager() {
@@ -102,12 +95,6 @@ public class Fragment {
             if (fragment != null) {
                 fragment.onActivityCreated(savedInstanceState);
             }
-        }
-
-        @Override
-        public void onResume() {
-            super.onResume();
-            fragment.onResume();
         }
 
         @Override

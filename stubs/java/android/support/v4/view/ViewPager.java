@@ -18,7 +18,6 @@ public class ViewPager extends ViewGroup {
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private OnPageChangeListener onPageChangeListener;
     private PageTransformer transformer;
-    private int pageMargin;
     private float downX;
 
     public ViewPager(Context context) {
@@ -73,10 +72,6 @@ public class ViewPager extends ViewGroup {
             adapter.pager = this;
             populate();
         }
-    }
-
-    public PagerAdapter getAdapter() {
-        return adapter;
     }
 
     void dataSetChanged() {
@@ -145,10 +140,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        setCurrentItem(item);
-    }
-
     public int getCurrentItem() {
         return current;
     }
@@ -166,7 +157,7 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setPageMargin(int marginPixels) {
-        pageMargin = marginPixels;
+        // Pages are shown one at a time: there is no gap between them to size.
     }
 
     public void setOffscreenPageLimit(int limit) {

@@ -31,10 +31,6 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     @SuppressWarnings("unchecked")
     void rebuild() {
         removeAllViews();
@@ -43,7 +39,6 @@ public class RecyclerView extends LinearLayout {
         }
         for (int i = 0; i < adapter.getItemCount(); i++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
-            holder.position = i;
             adapter.onBindViewHolder(holder, i);
             addView(holder.itemView);
         }
@@ -51,18 +46,9 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-
-        public int getAdapterPosition() {
-            return position;
-        }
-
-        public int getLayoutPosition() {
-            return position;
         }
     }
 

@@ -30,10 +30,6 @@ public class MapExtent {
         return new MapPoint((minX + maxX) / 2, (minY + maxY) / 2);
     }
 
-    public boolean contains(MapPoint point) {
-        return point.getX() >= minX && point.getX() <= maxX && point.getY() >= minY && point.getY() <= maxY;
-    }
-
     public double getMinX() {
         return minX;
     }

@@ -149,14 +149,6 @@ public class MapView extends View implements iMapView, PubGisProcess.OnBaseMapFi
         curgesture = gesture;
     }
 
-    public Map_Gesture getCurgesture() {
-        return curgesture;
-    }
-
-    public PubGisProcess getProcess() {
-        return process;
-    }
-
     @Override
     public void OnPartLayersSuccess(Bitmap bitmap) {
         partBitmap = bitmap;
