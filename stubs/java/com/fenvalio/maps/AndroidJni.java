@@ -1,6 +1,7 @@
 // Stand-in for the map SDK's native engine (a renderer: its .so files are not part of the project).
 // It keeps the map state that the Java side sets and reads back (centre, scale, rotation, look-down
-// angle, label and tile flags) and draws nothing.
+// angle, label and tile flags), moves the centre by a drag's pixel offset and changes the scale by a
+// pinch, and draws nothing.
 package com.fenvalio.maps;
 
 import android.graphics.Bitmap;
@@ -141,20 +142,36 @@ public class AndroidJni {
     public static void MapProcessAnimate() {
     }
 
+    /** A pinch by deltaScale changes the scale by whole levels (x2 a level); 0 while under one. */
     public static int SetZoomScale(int px, int py, float deltaScale) {
-        return 0;
+        int levels = (int) Math.round(Math.log(deltaScale) / Math.log(2));
+        if (levels == 0) {
+            return 0;
+        }
+        SetMapScale(scale + levels, false);
+        return 1;
     }
 
+    /** The offset is taken as it is; 0 when there is nothing to move. */
     public static int TestMapOffset(float[] offset) {
-        return 0;
+        return offset[0] != 0 || offset[1] != 0 ? 1 : 0;
     }
 
     public static int SetMapOffset(float offx, float offy, boolean animate) {
         return 0;
     }
 
+    /**
+     * Moves the centre by a screen offset in pixels (x right, y down, on the map as rotated), at
+     * the degrees per pixel of the SDK's projection (EPSG:4326, 256 * 2^scale pixels round the
+     * world).
+     */
     public static int MoveMapOffset(float offx, float offy, boolean animate) {
-        return 0;
+        double res = 360.0 / (256 * Math.pow(2, scale));
+        double angle = Math.toRadians(rotate);
+        centerX += (float) ((offx * Math.cos(angle) + offy * Math.sin(angle)) * res);
+        centerY -= (float) ((-offx * Math.sin(angle) + offy * Math.cos(angle)) * res);
+        return 1;
     }
 
     public static void SetMapRotate(float angle, boolean animate) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.maps.VecMapView;
@@ -11,7 +12,7 @@ import com.fenvalio.maps.VecMapView;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * 地图的绘制视图: 初始化地图引擎, 绘制地图和覆盖物, 把点击、长按和拖动交给覆盖物和地图
+ * 地图的绘制视图: 初始化地图引擎, 绘制地图和覆盖物, 把点击、长按、拖动和双指缩放交给覆盖物和地图
  */
 public class TileView extends VecMapView {
 	public interface OnTileViewListener {
@@ -30,6 +31,7 @@ public class TileView extends VecMapView {
 	private final OnTileViewListener mListener;
 	private final TileOverlays mTileOverlays;
 	private final GestureDetector mGestureDetector;
+	private final ScaleGestureDetector mScaleDetector;
 	private boolean mInited;
 	private boolean mDrawn;
 
@@ -71,6 +73,18 @@ public class TileView extends VecMapView {
 				return true;
 			}
 		});
+		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector detector) {
+				// 引擎未缩放时返回false, 缩放倍数继续累积
+				if (getController().SetZoomScale((int) detector.getFocusX(), (int) detector.getFocusY(), detector.getScaleFactor()) == 0) {
+					return false;
+				}
+				UpDateMapStatus(0);
+				requestRender();
+				return true;
+			}
+		});
 	}
 
 	public TileOverlays getTileOverlays() {
@@ -92,6 +106,7 @@ public class TileView extends VecMapView {
 		if (mTileOverlays.onTouchEvent(event)) {
 			return true;
 		}
+		mScaleDetector.onTouchEvent(event);
 		return mGestureDetector.onTouchEvent(event);
 	}
 

@@ -62,6 +62,36 @@ public class MapTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Two fingers about (x, y) spread from 200 px apart to 600 px: the last move doubles the span. */
+    private static void pinchOut(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        float[] halfSpans = {100, 100, 150, 300, 300, 300};
+        for (int i = 0; i < actions.length; i++) {
+            int fingers = i == 0 || i == actions.length - 1 ? 1 : 2;
+            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+            for (int f = 0; f < fingers; f++) {
+                properties[f] = new MotionEvent.PointerProperties();
+                properties[f].id = f;
+                properties[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                coords[f] = new MotionEvent.PointerCoords();
+                coords[f].x = f == 0 ? x - halfSpans[i] : x + halfSpans[i];
+                coords[f].y = y;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     @Test
     public void reportScreenGetsTheTappedPointAndItsPlace() {
         Activity report = Robolectric.buildActivity(AddProblemActivity.class).setup().get();
@@ -77,7 +107,12 @@ public class MapTest extends AppTestBase {
         waitFor(() -> tiles.getWidth() > 0);
         assertEquals(16, mapView.getZoomLevel());
         double res = 360.0 / (256 * Math.pow(2, 16));
-        tap(tiles, tiles.getWidth() / 2f + 100, tiles.getHeight() / 2f - 40);
+        float cx = tiles.getWidth() / 2f;
+        float cy = tiles.getHeight() / 2f;
+        drag(tiles, cx, cy, -150, 60);
+        pinchOut(tiles, cx, cy);
+        assertEquals(17, mapView.getZoomLevel());
+        tap(tiles, cx + 100, cy - 40);
         settle();
         waitFor(() -> server.requests().stream().filter(r -> r.endsWith("/query.shtml")).count() >= 2);
         settle();
@@ -86,8 +121,8 @@ public class MapTest extends AppTestBase {
         assertTrue(map.isFinishing());
         Intent result = Shadows.shadowOf(map).getResultIntent();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(map).getResultCode());
-        assertEquals(119.41 + 100 * res, result.getDoubleExtra("x", 0), 1e-5);
-        assertEquals(29.01 + 40 * res, result.getDoubleExtra("y", 0), 1e-5);
+        assertEquals(119.41 + 150 * res + 100 * res / 2, result.getDoubleExtra("x", 0), 1e-5);
+        assertEquals(29.01 + 60 * res + 40 * res / 2, result.getDoubleExtra("y", 0), 1e-5);
         assertEquals("学林街下沙街道的下沙文化中心附近", result.getStringExtra("place"));
 
         Shadows.shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, result);
