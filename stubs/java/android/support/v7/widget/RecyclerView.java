@@ -1,5 +1,6 @@
 // Stand-in for the support library's RecyclerView: a vertical list that builds and binds one
-// view holder per item whenever its adapter reports a change.
+// view holder per item, as RecyclerView's layout pass does, after its adapter is set or reports a
+// change (posted, so that the caller's next lines still shape the adapter first).
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
+    private final Runnable layoutRows = this::rebuild;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -28,11 +30,16 @@ public class RecyclerView extends LinearLayout {
         if (adapter != null) {
             adapter.recyclerView = this;
         }
-        rebuild();
+        requestRows();
+    }
+
+    void requestRows() {
+        removeCallbacks(layoutRows);
+        post(layoutRows);
     }
 
     @SuppressWarnings("unchecked")
-    void rebuild() {
+    private void rebuild() {
         removeAllViews();
         if (adapter == null) {
             return;
@@ -67,7 +74,7 @@ public class RecyclerView extends LinearLayout {
 
         public final void notifyDataSetChanged() {
             if (recyclerView != null) {
-                recyclerView.rebuild();
+                recyclerView.requestRows();
             }
         }
     }

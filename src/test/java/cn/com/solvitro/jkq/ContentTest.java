@@ -195,6 +195,7 @@ public class ContentTest extends AppTestBase {
         Activity shudu = Robolectric.buildActivity(ShuduActivity.class).setup().get();
         RecyclerView topics = ((Refrush_More_RecycleView) shudu.findViewById(R.id.shudulist)).getRecyclerView();
         assertEquals("环境专题", rowText(topics, 1, R.id.newstitle));
+        assertEquals(2, topics.getChildCount());
         topics.getChildAt(1).performClick();
         assertEquals(IslandUrlActivity.class.getName(), started(shudu));
 
