@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -124,11 +125,6 @@ public class StandInServer {
         return requests;
     }
 
-    public static void main(String[] args) throws Exception {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
-        System.out.println("stand-in server at " + server.base);
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -151,7 +147,7 @@ public class StandInServer {
             } else if (path.equals("/query.shtml")) {
                 send(ex, 200, "application/json", geocode(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/v1/weather/query")) {
-                send(ex, 200, "application/json", weather().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json", weather(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -224,14 +220,19 @@ public class StandInServer {
         return uploads.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
+    /** Puts a file on the file host under name, as its owner would. */
+    public void hold(String name, byte[] data) {
+        uploads.put(name, data);
+    }
+
     private void file(HttpExchange ex, String name) throws IOException {
         byte[] data = uploads.get(name);
         if (data != null) {
             send(ex, 200, "application/octet-stream", data);
-        } else if (name.endsWith(".png")) {
+        } else if (name.endsWith(".png") && seed.toString().contains("/files/" + name + "\"")) {
             send(ex, 200, "image/png", png(64, 48, 0xFF000000 | (name.hashCode() & 0x7F7F7F) + 0x404040));
         } else {
-            send(ex, 200, "application/octet-stream", ("stand-in file " + name).getBytes(StandardCharsets.UTF_8));
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -380,15 +381,31 @@ public class StandInServer {
         return table.toString();
     }
 
-    private String weather() {
-        JsonObject today = seed.getAsJsonObject("weather").deepCopy();
-        today.addProperty("updateTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-        JsonArray result = new JsonArray();
-        result.add(today);
+    /** The weather of the city and province asked (the query's city=…&province=…), from the seed. */
+    private String weather(String query) {
+        Map<String, String> asked = new HashMap<>();
+        for (String pair : String.valueOf(query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                asked.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
         JsonObject reply = new JsonObject();
-        reply.addProperty("retCode", "200");
-        reply.addProperty("msg", "success");
-        reply.add("result", result);
+        for (JsonElement record : seed.getAsJsonArray("weather")) {
+            JsonObject today = record.getAsJsonObject().deepCopy();
+            if (str(today, "city").equals(asked.get("city"))
+                    && (!asked.containsKey("province") || str(today, "province").equals(asked.get("province")))) {
+                today.addProperty("updateTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+                JsonArray result = new JsonArray();
+                result.add(today);
+                reply.addProperty("retCode", "200");
+                reply.addProperty("msg", "success");
+                reply.add("result", result);
+                return reply.toString();
+            }
+        }
+        reply.addProperty("retCode", "20402");
+        reply.addProperty("msg", "city not found");
         return reply.toString();
     }
 

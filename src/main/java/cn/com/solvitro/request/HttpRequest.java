@@ -32,7 +32,7 @@ public class HttpRequest {
 
         void onError(Object result);
 
-        /** 下载进度(0到1)和文件大小, 在下载线程中回调 */
+        /** 下载进度(0到1)和文件大小, 在主线程中回调(与结果同序, 监听器可在下载开始后设置) */
         void onDownLoad(float progress, long size);
     }
 
@@ -70,9 +70,8 @@ public class HttpRequest {
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         done += n;
-                        OnResponseLister lister = mOnResponseLister;
-                        if (lister != null && total > 0) {
-                            lister.onDownLoad((float) done / total, total);
+                        if (total > 0) {
+                            progress((float) done / total, total);
                         }
                     }
                 } finally {
@@ -133,6 +132,18 @@ public class HttpRequest {
                 }
             }
         }).start();
+    }
+
+    private void progress(final float progress, final long total) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                OnResponseLister lister = mOnResponseLister;
+                if (lister != null) {
+                    lister.onDownLoad(progress, total);
+                }
+            }
+        });
     }
 
     private void deliver(final boolean ok, final Object result) {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 /** The home screens' start-up jobs, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class HomeStartupTest extends AppTestBase {
 
     @Test
     public void updateCheckOffersNewerVersionAndRefusesAnApkOfAnotherSigner() {
+        server.hold("jkq_1.1.apk", "a package that is not this app's signed build".getBytes(StandardCharsets.UTF_8));
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> latestDialog() != null && findByText(latestDialog().getWindow().getDecorView(), "最新版本号:  V1.1") != null);
         clickDialogButton("下载");
