@@ -156,8 +156,8 @@ public class MycenterActivity extends TitleActivity {
                     else
                         basic = "";
                 }else if(position == 2){
-                    // An 18-character ID keeps the first 6 and last 3, with 9 masked characters
-                    // replaced by 11 stars.
+                    // An 18-character ID keeps the first 6 and last 3; the 9 between them become
+                    // stars.
                     if( !TextUtils.isEmpty(basic) && basic.length() == 18)
                         basic = basic.substring(0, 6) + "*********" + basic.substring(15);
                     else

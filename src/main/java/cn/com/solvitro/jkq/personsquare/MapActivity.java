@@ -198,8 +198,8 @@ public class MapActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        // Back returns coordinates as strings and without "place", while okposition returns
-        // doubles plus "place"; callers must read the type that matches the exit path.
+        // Back returns the coordinates without "place", while okposition returns them plus
+        // "place".
         Intent intent = this.getIntent();
         Bundle bundle = new Bundle();// 创建一个Bundle对象，用来存放数据
         if (mOverlay.getGeoPoint() != null) {

@@ -184,7 +184,6 @@ public class FirstFragment extends BaseFragment {
         initMessageList();
     }
     private void showTextView(){
-        // curindex is never advanced here, so each tick shows the same entry.
         msg1 .setText(showTextStyle("[官网推送] "+ this.msgInfos.get( curindex).getTitle()));
         curindex = (curindex + 1) % msgInfos.size();
     }
