@@ -40,6 +40,8 @@ public class StandInServer {
     private final HttpServer http;
     private final String base;
     private final JsonObject seed;
+    /** The seed's text, read once, for the file names it holds. */
+    private final String seedText;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final List<JsonObject> cases = new CopyOnWriteArrayList<>();
@@ -55,7 +57,8 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/jkqservice";
         String text = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
-        seed = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+        seedText = text.replace("{base}", base);
+        seed = JsonParser.parseString(seedText).getAsJsonObject();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.put(u.getAsJsonObject().get("callphone").getAsString(), u.getAsJsonObject());
         }
@@ -229,7 +232,7 @@ public class StandInServer {
         byte[] data = uploads.get(name);
         if (data != null) {
             send(ex, 200, "application/octet-stream", data);
-        } else if (name.endsWith(".png") && seed.toString().contains("/files/" + name + "\"")) {
+        } else if (name.endsWith(".png") && seedText.contains("/files/" + name + "\"")) {
             send(ex, 200, "image/png", png(64, 48, 0xFF000000 | (name.hashCode() & 0x7F7F7F) + 0x404040));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -392,9 +395,10 @@ public class StandInServer {
         }
         JsonObject reply = new JsonObject();
         for (JsonElement record : seed.getAsJsonArray("weather")) {
-            JsonObject today = record.getAsJsonObject().deepCopy();
-            if (str(today, "city").equals(asked.get("city"))
-                    && (!asked.containsKey("province") || str(today, "province").equals(asked.get("province")))) {
+            JsonObject known = record.getAsJsonObject();
+            if (str(known, "city").equals(asked.get("city"))
+                    && (!asked.containsKey("province") || str(known, "province").equals(asked.get("province")))) {
+                JsonObject today = known.deepCopy();
                 today.addProperty("updateTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                 JsonArray result = new JsonArray();
                 result.add(today);
