@@ -108,7 +108,12 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 	private void removeGpsListener() {
 		if (mManager != null) {
 			mManager.removeUpdates(this);
-			mManager.removeGpsStatusListener(this);
+			// As in addGpsListener, the status call may throw; the updates are removed already.
+			try {
+				mManager.removeGpsStatusListener(this);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		// Clearing the cache notifies the listener with null, so listeners must accept a null
 		// location.

@@ -80,6 +80,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("男", preference().getLoginPreferenceSexType());
         assertEquals("330102199001011234", preference().getLoginPreferenceID());
         assertFalse(preference().getLoginPreferenceLastlogin().isEmpty());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getAll().containsValue("123456"));
     }
 
     @Test

@@ -64,6 +64,26 @@ public abstract class AppTestBase {
         pointMapServicesAtServer();
     }
 
+    /** Points the app's service requests at a closed port, as when the network fails, or back here. */
+    protected static void serverReachable(boolean reachable) {
+        int port = server.port();
+        if (!reachable) {
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+                port = closed.getLocalPort();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        new ServerPreference(RuntimeEnvironment.getApplication()).setServer_port(String.valueOf(port));
+    }
+
+    /** Runs the action and waits for the toast it leads to, such as a failed request's. */
+    protected static void waitForNewToast(Runnable action) {
+        int before = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+    }
+
     /** The map SDK's service-URL table (a file in its cache folder) names this server's geocoder. */
     private static void pointMapServicesAtServer() {
         Context app = RuntimeEnvironment.getApplication();

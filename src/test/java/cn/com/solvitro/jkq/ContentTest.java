@@ -78,6 +78,9 @@ public class ContentTest extends AppTestBase {
         waitFor(() -> rows.getChildCount() == 11);
         assertEquals("下沙新闻1", rowText(rows, 0, R.id.newstitle));
         assertEquals("加载更多", ((TextView) rows.getChildAt(10)).getText().toString());
+        serverReachable(false);
+        waitForNewToast(rows.getChildAt(10)::performClick);
+        serverReachable(true);
         rows.getChildAt(10).performClick();
         waitFor(() -> rows.getChildCount() == 13);
         assertEquals("下沙新闻13", rowText(rows, 12, R.id.newstitle));
@@ -105,6 +108,12 @@ public class ContentTest extends AppTestBase {
         RecyclerView rows = ((Refrush_More_RecycleView) activity.findViewById(R.id.videolist)).getRecyclerView();
         waitFor(() -> rows.getChildCount() == 11 && rows.isShown());
         assertEquals("下沙视频1", rowText(rows, 0, R.id.videotitle));
+        serverReachable(false);
+        waitForNewToast(rows.getChildAt(10)::performClick);
+        serverReachable(true);
+        rows.getChildAt(10).performClick();
+        waitFor(() -> rows.getChildCount() == 11 && rows.getChildAt(10).findViewById(R.id.videotitle) != null);
+        assertEquals("下沙视频11", rowText(rows, 10, R.id.videotitle));
 
         network(ConnectivityManager.TYPE_WIFI, true);
         rows.getChildAt(0).performClick();
@@ -139,6 +148,10 @@ public class ContentTest extends AppTestBase {
         assertEquals("明天:小雨 11°C / 5°C", tomorrow.getText().toString());
         assertEquals("多云", ((TextView) activity.findViewById(R.id.wether)).getText().toString());
         assertEquals("62  空气质量 良", ((TextView) activity.findViewById(R.id.level)).getText().toString());
+        String[] restrictions = {"", "", "今日限行尾号:1、9", "今日限行尾号:2、8", "今日限行尾号:3、7", "今日限行尾号:4、6", "今日限行尾号:0、5", ""};
+        String restriction = restrictions[java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK)];
+        assertEquals(restriction + (restriction.isEmpty() ? "" : "\n") + "穿衣指数:较冷",
+                ((TextView) activity.findViewById(R.id.weekstop)).getText().toString());
 
         GridView grid = activity.findViewById(R.id.gridview);
         assertEquals(3, grid.getChildCount());

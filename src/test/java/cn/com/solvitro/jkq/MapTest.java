@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -131,10 +132,15 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void cancelReturnsNothing() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = controller.get();
         findByText(map.getWindow().getDecorView(), "取消").performClick();
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(map).getResultCode());
+        LocationManager manager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(Shadows.shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     private static MapActivity2 openRegionMap(Intent intent) {

@@ -102,10 +102,11 @@ public class ReportsTest extends AppTestBase {
         assertEquals("未处理", text(info.getWindow().getDecorView(), R.id.casestate));
         GridView grid = info.findViewById(R.id.imggrid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemClick(grid, 0, 0);
+        grid.performItemClick(grid, 1, 1);
         Intent preview = nextStarted(info);
         assertEquals(MultiePreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getStringArrayListExtra("pics").size());
+        assertEquals(1, preview.getIntExtra("position", 0));
         Robolectric.buildActivity(MultiePreViewActivity.class, preview).setup();
     }
 
@@ -138,6 +139,9 @@ public class ReportsTest extends AppTestBase {
         ((EditText) history.findViewById(R.id.searchcase)).setText("T20261202");
         history.findViewById(R.id.querybtn).performClick();
         waitFor(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.taskcode).equals("T20261202"));
+        serverReachable(false);
+        waitForNewToast(history.findViewById(R.id.querybtn)::performClick);
+        assertEquals(0, rows.getChildCount());
     }
 
     private static View findByClass(View root, Class<?> type) {
@@ -192,6 +196,10 @@ public class ReportsTest extends AppTestBase {
         assertEquals("oa1_note.doc", text(files.getAdapter().getView(0, null, files), R.id.path));
         assertEquals("办结", text(info.getWindow().getDecorView(), R.id.casestate));
         assertTrue(info.findViewById(R.id.replyline).isShown());
+        serverReachable(false);
+        history.findViewById(R.id.state).performClick();
+        waitForNewToast(() -> clickDialogButton("确定"));
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test

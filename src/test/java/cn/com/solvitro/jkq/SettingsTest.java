@@ -1,6 +1,7 @@
 package cn.com.solvitro.jkq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,11 +15,16 @@ import cn.com.solvitro.jkq.mycenter.SettingActivity;
 import cn.com.solvitro.jkq.mymessage.MessageInfoActivity;
 import cn.com.solvitro.jkq.sharedpreference.LoginPreference;
 
+import com.solvitro.android.fastdevframework.tools.SdcardInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 /** The settings page: user line, update check, share, feedback and my messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +60,16 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void updateCheckShowsTheNewVersion() {
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        server.hold("jkq_1.1.apk", new byte[4096]);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        Activity settings = controller.get();
         settings.findViewById(R.id.update).performClick();
         waitFor(() -> latestDialog() != null && findByText(latestDialog().getWindow().getDecorView(), "最新版本号:  V1.1") != null);
+        clickDialogButton("下载");
+        controller.pause().stop().destroy();
+        waitFor(() -> new File(SdcardInfo.File_Download, "temp.apk").length() == 4096);
+        settle();
+        assertNull(nextStarted(settings));
     }
 
     @Test

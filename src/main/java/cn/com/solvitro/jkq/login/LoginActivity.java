@@ -76,7 +76,7 @@ public class LoginActivity extends TitleActivity{
                     //设置坐标
                     drawable.setBounds(5, 1, 60, 50);
                 }
-                username.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable,null,null,null);
+                username.setCompoundDrawablesRelative(drawable,null,null,null);
 
             }
         });
@@ -98,7 +98,7 @@ public class LoginActivity extends TitleActivity{
                     //设置坐标
                     drawable.setBounds(5, 1, 71, 62);
                 }
-                userpwd.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable,null,null,null);
+                userpwd.setCompoundDrawablesRelative(drawable,null,null,null);
 
             }
         });

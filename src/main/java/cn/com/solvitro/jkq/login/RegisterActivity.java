@@ -200,7 +200,8 @@ public class RegisterActivity extends TitleActivity{
                             @Override
                             public void run() {
                                 while (true) {
-                                    if(second<0){
+                                    // The countdown ends with the screen.
+                                    if(second<0 || isDestroyed()){
                                         return;
                                     }
                                     Message msg = mHandler.obtainMessage();

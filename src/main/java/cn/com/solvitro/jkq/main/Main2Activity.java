@@ -238,11 +238,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     }.getType();
                     List<MsgInfo> lists = new Gson().fromJson(strData, listType);
                     if (lists != null) {
+                        // This method runs from onStart, so the page fetched replaces the one
+                        // shown before.
+                        msgInfos.clear();
+                        curindex = 0;
                         for (MsgInfo m:lists ) {
                             m.setTitle(m.getTitle());
-                            // Entries are appended to any already in msgInfos. This method runs
-                            // from onStart, so each return to the foreground adds the fetched page
-                            // again.
                             msgInfos.add(m);
                         }
                         //如果>2则
@@ -253,7 +254,14 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                                 mTimer = new Timer() ;
                                 // The first tick comes one second after scheduling, then one every
                                 // two seconds. Ticks run on the Timer's background thread.
-                                mTimer.schedule(mTimerTask, 1000L, 2000L);
+                                // A TimerTask runs on one timer only, so each new timer gets
+                                // its own task that runs mTimerTask.
+                                mTimer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        mTimerTask.run();
+                                    }
+                                }, 1000L, 2000L);
                             }
 
                         }else if(msgInfos.size()==1){
@@ -261,8 +269,10 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             msg1.setText(msgInfos.get(0).getTitle());
                             msg2.setVisibility(View.GONE);
                         }else if(msgInfos.size()==2){
+                            msgcenter.setVisibility(View.VISIBLE);
                             msg1.setText(msgInfos.get(0).getTitle());
                             msg2.setText(msgInfos.get(1).getTitle());
+                            msg2.setVisibility(View.VISIBLE);
                         }  else{
 
                             msgcenter.setVisibility(View.GONE);
@@ -294,8 +304,10 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStop() {
         if(mTimer!=null){
-            // Stops the rotation while the activity is not visible.
+            // Stops the rotation while the activity is not visible; onStart's fetch starts a new
+            // timer.
             mTimer.cancel();
+            mTimer = null;
         }
         super.onStop();
     }

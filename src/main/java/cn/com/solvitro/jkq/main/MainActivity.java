@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         hescMaterialDialog = new HescMaterialDialog(mContext);
         hescMaterialDialog.showCustomViewDialog("软件更新",progressView,"下载","取消", new HescMaterialDialog.ButtonCallback() {
             @Override
-            public void onPositive(HescMaterialDialog dialog) {
+            public void onPositive(final HescMaterialDialog dialog) {
                 HttpRequest httpRequest = new HttpRequest();
                 String url = appversion.getFilename();
                 String outPutPath = SdcardInfo.File_Download;
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             // The dialog is closed by hand here, because auto-dismiss is turned
-                            // off below.
-                            hescMaterialDialog.cancel();
+                            // off below; it is this callback's dialog, not the newest one.
+                            dialog.cancel();
                             //安装apk
                             Intent intent = new Intent();
                             // NEW_TASK lets the package installer open as its own task, apart from
@@ -257,8 +257,9 @@ public class MainActivity extends AppCompatActivity {
                             public void run() {
                                 // The callback may arrive off the main thread, so the bar is
                                 // updated on the UI thread. The value is taken as a fraction times
-                                // 100 and cut to an int, so 0.375 shows as 37.
-                                mProgressBar.setProgress((int) (progress * 100));
+                                // 100 and cut to an int, so 0.375 shows as 37. The bar is this
+                                // dialog's own.
+                                ((ProgressBar) dialog.getCustomView().findViewById(R.id.progress)).setProgress((int) (progress * 100));
                             }
                         });
                     }
@@ -267,13 +268,12 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onNegative(HescMaterialDialog dialog) {
-                hescMaterialDialog.cancel();
+                dialog.cancel();
             }
         });
         //控制是否让对话框消失
         hescMaterialDialog.setIsAutoDismiss(false);
-        // mProgressBar is only assigned after the dialog is shown. onDownLoad relies on this
-        // field, so it must be set before progress arrives.
+        // mProgressBar is only assigned after the dialog is shown.
         mProgressBar = (ProgressBar) hescMaterialDialog.getCustomView().findViewById(R.id.progress);
     }
 

@@ -103,6 +103,8 @@ public class ChangeInfoActivity extends TitleActivity{
                     ss="1";
                 }else if(str.equals("女")){
                     ss="2";
+                }else{
+                    ss="3";
                 }
                 eventReportuser.setSex(ss);
             }else if(position==4){

@@ -155,10 +155,12 @@ public class MapActivity2 extends Activity implements View.OnClickListener {
                     gpsy = doubles.get(0).get(0).get(0).get(1);
                 }
             } catch (Exception e) {
-                // getLocation may return null here, unlike the null check in onClick.
+                // Without a fix yet, gpsx/gpsy stay 0 as when the region is absent.
                 Location mLocation = mGpsForUser.getLocation();
-                gpsx = mLocation.getLongitude();
-                gpsy = mLocation.getLatitude();
+                if (mLocation != null) {
+                    gpsx = mLocation.getLongitude();
+                    gpsy = mLocation.getLatitude();
+                }
             }
             MapPoint point = new MapPoint(gpsx, gpsy);
 

@@ -99,10 +99,10 @@ public class GridAdapter extends BaseAdapter {
 		// shows.
 		imageView.setTag(mImageIds.get(position));
 		if (imgsrc.contains("http")) {
-			imageLoader.displayImage(imgsrc, imageView);
+			imageLoader.displayImage(imgsrc, imageView, options);
 		} else {
 			Uri uri = Uri.fromFile(new File(mImageIds.get(position)));
-			imageLoader.displayImage(String.valueOf(uri), imageView);
+			imageLoader.displayImage(String.valueOf(uri), imageView, options);
 		}
 
 		return imageView;

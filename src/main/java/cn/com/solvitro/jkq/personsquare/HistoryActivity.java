@@ -187,6 +187,8 @@ public class HistoryActivity extends AppCompatActivity{
                 }else{
                     ToastUtils.showShort(HistoryActivity.this, msg.getMsg());
                     isQuerying=false;
+                    // The page asked for did not arrive, so the next load-more asks for it again.
+                    if(caselist.getListState() == Refrush_More_RecycleView.ListState.MORE && curIndex>1)curIndex--;
                 }
             }
 
@@ -194,6 +196,7 @@ public class HistoryActivity extends AppCompatActivity{
             public void onError(String err, Exception e) {
                 ToastUtils.showShort(HistoryActivity.this, err);
                 isQuerying=false;
+                if(caselist.getListState() == Refrush_More_RecycleView.ListState.MORE && curIndex>1)curIndex--;
             }
         });
     }
@@ -299,10 +302,11 @@ public class HistoryActivity extends AppCompatActivity{
                 if (pic.getmEvent().getState().equals("END")||pic.getmEvent().getState().equals("CITY99")||
                         pic.getmEvent().getState().equals("CITY100")||pic.getmEvent().getState().equals("discard")) {
                     holder.setImageResource(R.id.casestateimgview, R.drawable.haddeal);
-                    // With no reply text this branch leaves replytv untouched, so a recycled row
-                    // can still show an earlier reply.
+                    // With no reply text replytv is emptied, so a recycled row shows no earlier
+                    // reply.
                     if(!TextUtils.isEmpty(pic.getmEvent().getDealresult()))
                     holder.setText(R.id.replytv, "回复:" + pic.getmEvent().getDealresult());
+                    else holder.setText(R.id.replytv,"");
                 }else{
                     if (pic.getmEvent().getState().equals("CITY2")) {//未处理
                         holder.setImageResource(R.id.casestateimgview, R.drawable.undeal);
@@ -326,8 +330,8 @@ public class HistoryActivity extends AppCompatActivity{
 
             @Override
             public void onMoreListener(int curPages) {
-                // The page counter is kept here rather than taken from curPages, so it must only
-                // move forward when a request is made.
+                // The page counter is kept here rather than taken from curPages; it moves forward
+                // when a request is made and back when that request fails.
                 curIndex++;
                 initData(false);
             }
@@ -365,6 +369,7 @@ public class HistoryActivity extends AppCompatActivity{
                 timeType="0";
                 eventState="0";
                 mCaseBeans.clear();
+                mCaseBeanRecycleCommonAdapter.notifyDataSetChanged();
                 initData(false);
             }
         });
@@ -406,6 +411,7 @@ public class HistoryActivity extends AppCompatActivity{
                         else if(textView==alltime) timeType=states[wg.getFirstChoose()];
                         curIndex=1;
                         mCaseBeans.clear();
+                        mCaseBeanRecycleCommonAdapter.notifyDataSetChanged();
                         initData(false);
                     }
 

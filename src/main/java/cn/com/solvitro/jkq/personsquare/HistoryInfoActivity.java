@@ -174,14 +174,15 @@ public class HistoryInfoActivity extends TitleActivity {
                     gridView.notifyDataSetChanged();
                 }
             }, 100);
-            // Any tap opens the previewer with the full list in read-only mode; the tapped
-            // position is not passed, so preview always starts from its own default.
+            // Any tap opens the previewer with the full list in read-only mode, at the tapped
+            // picture.
             imggrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position,
                                         long id) {
                     Intent intent = new Intent(HistoryInfoActivity.this, MultiePreViewActivity.class);
                     Bundle bd = new Bundle();
                     bd.putStringArrayList("pics", pics);
+                    bd.putInt("position", position);
                     bd.putBoolean("isedit", false);
                     intent.putExtras(bd);
                     startActivity(intent);
@@ -218,6 +219,7 @@ public class HistoryInfoActivity extends TitleActivity {
                     Intent intent = new Intent(HistoryInfoActivity.this, MultiePreViewActivity.class);
                     Bundle bd = new Bundle();
                     bd.putStringArrayList("pics", pics);
+                    bd.putInt("position", position);
                     bd.putBoolean("isedit", false);
                     intent.putExtras(bd);
                     startActivity(intent);

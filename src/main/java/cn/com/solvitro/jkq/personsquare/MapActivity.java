@@ -74,6 +74,13 @@ public class MapActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Location updates stop with the screen.
+        myLocation.disableMyLocation();
+        super.onDestroy();
+    }
+
     class LocationOverlay extends MyLocationOverlay {
 
         public LocationOverlay(Context context, MapView mapView) {

@@ -110,9 +110,8 @@ public class PeopleHistoryActivity extends AppCompatActivity {
                         Type type = new TypeToken<ArrayList<EventInfo>>() {
                         }.getType();
                         List<EventInfo> list = new Gson().fromJson(json, type);
-                        // An empty or missing page clears every row, even during load-more.
-                        // Running past the last page therefore blanks the list instead of keeping
-                        // the earlier pages.
+                        // An empty or missing page clears every row, except during load-more,
+                        // where it ends paging and keeps the earlier pages.
                         if (list != null && list.size() != 0) {
                             //解析出举报数量和被采纳数量
                             reportNum.setText("" + list.get(0).getSlz());
@@ -154,10 +153,11 @@ public class PeopleHistoryActivity extends AppCompatActivity {
                                 if (caselist.getListState() == Refrush_More_RecycleView.ListState.REFRUSH) {
                                     mCaseBeans.clear();
                                     mCaseBeans.addAll(list);
-                                    // Unlike the first load, a refresh here never hides the footer
-                                    // when the page is short.
+                                    // As on the first load, a short page hides the footer.
                                     if (list.size() >= 10) {
                                         mCaseBeanRecycleCommonAdapter.showFootView(true);
+                                    } else {
+                                        mCaseBeanRecycleCommonAdapter.showFootView(false);
                                     }
                                 } else {
                                     mCaseBeans.addAll(list);
@@ -167,6 +167,8 @@ public class PeopleHistoryActivity extends AppCompatActivity {
                                 }
                                 mCaseBeanRecycleCommonAdapter.notifyDataSetChanged();
                             }
+                        } else if (caselist.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                            mCaseBeanRecycleCommonAdapter.showFootView(false);
                         } else {
                             mCaseBeans.clear();
                             mCaseBeanRecycleCommonAdapter.notifyDataSetChanged();
@@ -386,6 +388,7 @@ public class PeopleHistoryActivity extends AppCompatActivity {
                         // The rows are cleared before the request, so the list is empty until the
                         // filtered page arrives, or stays empty if it fails.
                         mCaseBeans.clear();
+                        mCaseBeanRecycleCommonAdapter.notifyDataSetChanged();
                         initData(false);
                     }
 

@@ -191,9 +191,10 @@ public class PeopleHistoryInfoActivity extends TitleActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent0 = new Intent(PeopleHistoryInfoActivity.this, MultiePreViewActivity.class);
                     Bundle bundle = new Bundle();
-                    // The full image list is passed whatever the tapped position, so the preview
-                    // is opened without a starting index.
+                    // The full image list is passed with the tapped position, where the preview
+                    // starts.
                     bundle.putStringArrayList("pics", pics);
+                    bundle.putInt("position", position);
                     bundle.putBoolean("isedit", false);
                     intent0.putExtras(bundle);
                     startActivity(intent0);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.security.MessageDigest;
+
 /**
  * Wraps the "userinfo" private preferences file that holds the logged-in user's fields; every
  * getter returns "" when its key has never been written.
@@ -31,11 +33,29 @@ public class LoginPreference {
 	}
 
 	/**
-	 * Writes name and password in one commit, so both change together.
+	 * Writes name and password digest in one commit, so both change together.
 	 */
 	public void saveLoginPreference(String userName, String userPwd) {
 		loginPreferences.edit().putString(USERNAME, userName)
-				.putString(PASSWORD, userPwd).commit();
+				.putString(PASSWORD, digest(userPwd)).commit();
+	}
+
+	/**
+	 * The password's SHA-256 in hex, so the file holds no password that can be read back.
+	 */
+	private static String digest(String passWord) {
+		if (passWord == null) {
+			return null;
+		}
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(passWord.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	public String getLoginPreferenceUserPhone() {
 		String loginPreferenceString = loginPreferences.getString(USERPHONE, "");
@@ -67,10 +87,10 @@ public class LoginPreference {
 	}
 
 	/**
-	 * Unlike the other setters, this stores the value as given, with no conversion to "".
+	 * Unlike the other setters, this stores the value's digest as given, with no conversion to "".
 	 */
 	public void setLoginPreferencePassword(String passWord) {
-		loginPreferences.edit().putString(PASSWORD, passWord).commit();
+		loginPreferences.edit().putString(PASSWORD, digest(passWord)).commit();
 	}
 
 	public void setLoginPreferenceUseIcon(String iconUrl) {

@@ -19,10 +19,9 @@ public class DownLoadPic {
 	private Bitmap picBitmap;
 	private String picPath;
 	/**
-	 * The listener is static, so one set on any instance gets the callbacks of all instances, and
-	 * setting it again replaces it.
+	 * Each instance's own listener, so it hears only its own downloads.
 	 */
-	private static OnDownLoadListener mOnDownLoadListener;
+	private OnDownLoadListener mOnDownLoadListener;
 
 	public interface OnDownLoadListener {
 		public void onSuccess(String result);
@@ -101,15 +100,14 @@ public class DownLoadPic {
 	 *            the mOnDownLoadListener to set
 	 */
 	public void setOnDownLoadListener(OnDownLoadListener onDownLoadListener) {
-		DownLoadPic.mOnDownLoadListener = onDownLoadListener;
+		this.mOnDownLoadListener = onDownLoadListener;
 	}
 
 	/**
 	 * 判断图片是否已经存在了
 	 */
 	public boolean isExistPic(String url) {
-		// Uses the same size limit as the download: a file of exactly 1024 bytes counts as missing
-		// here.
+		// Uses the same size limit as the download: a file of 1024 bytes or more counts as there.
 		if (!TextUtils.isEmpty(url)) {
 			String fileName = url.substring(url.lastIndexOf("/") + 1,
 					url.length());
@@ -118,7 +116,7 @@ public class DownLoadPic {
 			if (!file.exists()) {
 				return false;
 			} else {
-				if (file.length() > 1024) {
+				if (file.length() >= 1024) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// A sample size of 4 decodes at a quarter of the width and height, e.g.
 					// 2000x1600 becomes 500x400, which uses 1/16 of the memory.

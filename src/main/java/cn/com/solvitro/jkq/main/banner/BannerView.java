@@ -100,11 +100,16 @@ public class BannerView extends RelativeLayout {
             @Override
             public boolean onPreDraw() {
                 offset = curDot.getWidth();
+                // Read once per initData, so listeners do not pile up.
+                curDot.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
         adapter = new BannerPagerAdapter(views);
         pager.setAdapter(adapter);
+        // The new adapter starts at page zero, and so does the cursor.
+        moveCursorTo(0);
+        curPos = 0;
         pager.clearAnimation();
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -104,11 +104,11 @@ public class ContactFragment extends BaseFragment {
                 // NumberFormatException while binding the row.
                 holder.setText(R.id.time, TimeUtils.longToString(Long.parseLong(squareBean.getCreatetime()), "yyyy-MM-dd HH:mm:ss"));
                 holder.setText(R.id.problemnote, "问题:" + squareBean.getQuestion());
-                // Rows are recycled, so a row that hid replynote stays hidden when reused; only
-                // the empty case sets visibility here.
+                // Rows are recycled, so both cases set the visibility.
                 if (TextUtils.isEmpty(squareBean.getReply())) {
                     holder.getView(R.id.replynote).setVisibility(View.GONE);
                 } else {
+                    holder.getView(R.id.replynote).setVisibility(View.VISIBLE);
                     holder.setText(R.id.replynote, "回复:" + squareBean.getReply());
                 }
 
@@ -221,10 +221,11 @@ public class ContactFragment extends BaseFragment {
             // Exactly one attachment: shown as a single large image if it is a jpg, png or jpeg,
             // otherwise nothing is shown.
             if (squareBean.getMediaBeens().size() == 1) {
-                // Lower-cased so ".JPG" and ".jpg" both match; the lower-cased path is also used
-                // for the cache lookup and download.
-                String path = squareBean.getMediaBeens().get(0).getNewpath().toLowerCase();
-                if (path.contains(".jpg") || path.contains(".png") || path.contains(".jpeg")) {
+                // Lower-cased only for the check, so ".JPG" and ".jpg" both match; the path as
+                // given is used for the cache lookup and download.
+                String path = squareBean.getMediaBeens().get(0).getNewpath();
+                String lowPath = path.toLowerCase();
+                if (lowPath.contains(".jpg") || lowPath.contains(".png") || lowPath.contains(".jpeg")) {
                     singleImg.setVisibility(View.VISIBLE);
                     mgvGrid.setVisibility(View.GONE);
                     // A cached local copy is decoded directly; otherwise the image is loaded from
@@ -283,9 +284,9 @@ public class ContactFragment extends BaseFragment {
                             if (getActivity() != null) {
                                 Intent intent1 = new Intent(getActivity(), MultiePreViewActivity.class);
                                 Bundle bundle1 = new Bundle();
-                                // The whole image list is passed; the tapped index i is not sent
-                                // to the preview.
+                                // The whole image list is passed with the tapped index i.
                                 bundle1.putStringArrayList("pics", pics);
+                                bundle1.putInt("position", i);
                                 bundle1.putBoolean("isedit", false);
                                 intent1.putExtras(bundle1);
                                 getActivity().startActivity(intent1);

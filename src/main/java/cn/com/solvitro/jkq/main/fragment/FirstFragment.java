@@ -238,7 +238,8 @@ public class FirstFragment extends BaseFragment {
                         // TimerTask may be scheduled only once, hence the null check.
                         if(msgInfos .size()>2) {
                             msgcenter .setVisibility(View.VISIBLE);
-                            if(mTimer == null){
+                            // A reply that comes after the fragment is gone starts no timer.
+                            if(mTimer == null && getActivity() != null){
                                 mTimer = new Timer();
                                 mTimer .schedule(mTimerTask, 1000, 2000);
                             }
@@ -247,8 +248,10 @@ public class FirstFragment extends BaseFragment {
                             msg1 .setText(msgInfos .get(0) .getTitle());
                             msg2.setVisibility(View.GONE);
                         }else if(msgInfos .size() == 2){
+                            msgcenter.setVisibility(View.VISIBLE);
                             msg1 .setText(msgInfos .get(0) .getTitle());
                             msg2.setText(msgInfos .get(1) .getTitle());
+                            msg2.setVisibility(View.VISIBLE);
                         }else {
                             msgcenter .setVisibility(View.GONE);
                         }

@@ -82,7 +82,8 @@ public class MsgInfo_magazineFragment extends BaseFragment {
             @Override
             public void onResponse(Object response) {
                 // Parses the raw response as a Msg envelope; only code "1" is treated as success,
-                // and any other code leaves the list and footer untouched with no message shown.
+                // and any other code leaves the list and footer untouched with no message shown,
+                // taking back a load-more's page.
                 Msg mMsg = new Gson().fromJson(String.valueOf(response), Msg.class);
                 if (mMsg.getCode().equals("1")) {
                     // The payload arrives as a generic object, so it is written back to JSON and
@@ -126,13 +127,18 @@ public class MsgInfo_magazineFragment extends BaseFragment {
                     // Runs for both refresh and load-more so the adapter sees the changed backing
                     // list, which is the same list object the adapter was built with.
                     mMediaBeanRecycleCommonAdapter.notifyDataSetChanged();
+                } else if (mRefrush_more_recycleView.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                    // The page asked for did not arrive, so the next load-more asks for it again.
+                    curindex--;
                 }
             }
 
             @Override
             public void onError(String errStr, Exception e) {
-                // On failure the page counter is not rolled back, so a failed load-more still
-                // leaves curindex advanced.
+                // A failed load-more takes its page back.
+                if (mRefrush_more_recycleView.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                    curindex--;
+                }
                 ToastUtils.showShort(getActivity(), errStr);
             }
         });
@@ -193,9 +199,10 @@ public class MsgInfo_magazineFragment extends BaseFragment {
     }
     //加载列表项图片
     private void showMedias(final ViewHolder holder, Sight mMediaBean) {
-        // Rows without an image URL skip loading, so a reused view may still show a previous row's
-        // picture.
-        if (mMediaBean.getImg() != null) {
+        // Rows without an image URL show the loader's empty-URI picture, not a previous row's.
+        if (mMediaBean.getImg() == null) {
+            SoftApplication.getInstance().getImageLoader().displayImage(null, img, SoftApplication.getInstance().getOptions());
+        } else {
             DownLoadPic mPic = new DownLoadPic();
             String str = mMediaBean.getImg();
             // A local copy found by DownLoadPic is shown through a file URI; otherwise the remote

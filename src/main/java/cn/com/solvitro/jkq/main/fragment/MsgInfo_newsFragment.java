@@ -76,7 +76,8 @@ public class MsgInfo_newsFragment extends BaseFragment {
         new WebServiceRequest(getActivity()).requestWebService("getPubSight", new Gson().toJson(mSightQuery), new WebserviceRequest.OnResponseLister() {
             @Override
             public void onResponse(Object response) {
-                // Only code "1" counts as success; other codes silently leave the list unchanged.
+                // Only code "1" counts as success; other codes silently leave the list unchanged
+                // and take back a load-more's page.
                 Msg mMsg = new Gson().fromJson(String.valueOf(response), Msg.class);
                 if (mMsg.getCode().equals("1")) {
                     // The generic payload is re-serialised and parsed with a TypeToken to obtain a
@@ -116,12 +117,18 @@ public class MsgInfo_newsFragment extends BaseFragment {
                         }
                     }
                     mMediaBeanRecycleCommonAdapter.notifyDataSetChanged();
+                } else if (mRefrush_more_recycleView.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                    // The page asked for did not arrive, so the next load-more asks for it again.
+                    curindex--;
                 }
             }
 
             @Override
             public void onError(String errStr, Exception e) {
-                // The page counter is left advanced after a failed load-more.
+                // A failed load-more takes its page back.
+                if (mRefrush_more_recycleView.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                    curindex--;
+                }
                 ToastUtils.showShort(getActivity(), errStr);
             }
         });
@@ -201,6 +208,8 @@ public class MsgInfo_newsFragment extends BaseFragment {
                 // rows as in the magazine list.
                 SoftApplication.getInstance().getImageLoader().displayImage(str,(ImageView)holder.getView(R.id.newsicon),SoftApplication.getInstance().getOptions());
             }
+        } else {
+            holder.getView(R.id.newsicon).setVisibility(View.GONE);
         }
     }
     @Override

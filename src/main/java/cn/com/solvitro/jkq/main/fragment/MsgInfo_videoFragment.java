@@ -105,7 +105,7 @@ public class MsgInfo_videoFragment extends BaseFragment {
             public void onResponse(Object response) {
                 Msg msg = new Gson().fromJson(String.valueOf(response), Msg.class);
                 // Only code "1" updates the list. Any other code leaves the rows and footer
-                // unchanged without telling the user.
+                // unchanged without telling the user, and takes back a load-more's page.
                 if (msg.getCode().equals("1")) {//获取数据
                     // The payload is re-serialised and parsed again as a typed list, because Gson
                     // first reads msg.getObj() without element type information.
@@ -136,11 +136,17 @@ public class MsgInfo_videoFragment extends BaseFragment {
                         }
                     }
                     mMediaBeanRecycleCommonAdapter.notifyDataSetChanged();
+                } else if (mRefrush_more_recycleView.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                    // The page asked for did not arrive, so the next load-more asks for it again.
+                    curindex--;
                 }
             }
 
             @Override
             public void onError(String error, Exception e) {
+                    if (mRefrush_more_recycleView.getListState() == Refrush_More_RecycleView.ListState.MORE) {
+                        curindex--;
+                    }
                     ToastUtils.showShort(getActivity(), error);
             }
         });
@@ -167,8 +173,8 @@ public class MsgInfo_videoFragment extends BaseFragment {
 
             @Override
             public void onMoreListener(int currentState) {
-                // The page number is advanced before the request. A failed request does not roll
-                // it back, so the next load-more asks for the page after it.
+                // The page number is advanced before the request; a failed request rolls it
+                // back.
                 curindex++;
                 initData();
             }
@@ -227,8 +233,11 @@ public class MsgInfo_videoFragment extends BaseFragment {
      * 显示多媒体
      */
     private void showMedias(ViewHolder holder, Sight mediaBean) {
-        // Items without an image URL keep whatever thumbnail the recycled view already holds.
-        if (mediaBean.getImg() != null) {
+        // Items without an image URL show the loader's empty-URI picture, not what the recycled
+        // view held.
+        if (mediaBean.getImg() == null) {
+            SoftApplication.getInstance().getImageLoader().displayImage(null, (ImageView) holder.getView(R.id.video), SoftApplication.getInstance().getOptions());
+        } else {
             final DownLoadPic downLoadPic = new DownLoadPic();
             String imageuri = mediaBean.getImg();
             final ImageView img = holder.getView(R.id.video);

@@ -328,7 +328,8 @@ public class SettingFragment extends BaseFragment {
                     @Override
                     public void onResponse(Object response) {
                         File apkFile = new File(downloadApk);
-                        if (apkFile.isFile() && apkFile.exists()) {
+                        // A download that ends after the user left the screen installs nothing.
+                        if (apkFile.isFile() && apkFile.exists() && getActivity() != null) {
                             hescMaterialDialog.cancel();
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -341,12 +342,13 @@ public class SettingFragment extends BaseFragment {
 
                     @Override
                     public void onError(Object error) {
-                        Toast.makeText(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(progressView.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onDownLoad(final float progress, long currentSize) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Posted through the bar, which needs no attached activity.
+                        mProgressBar.post(new Runnable() {
                             @Override
                             public void run() {
                                 mProgressBar.setProgress((int) (progress * 100.0F));

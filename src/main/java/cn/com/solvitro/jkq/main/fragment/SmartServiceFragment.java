@@ -125,8 +125,8 @@ public class SmartServiceFragment extends BaseFragment {
         } else if (day == 6) {
             weekstop.setText("今日限行尾号:0、5");
         }
-        // The weather request finishes asynchronously and its success handler later overwrites
-        // weekstop with the dressing index.
+        // The weather request finishes asynchronously and its success handler later adds the
+        // dressing index to weekstop.
         refrushWeather();
     }
 
@@ -151,7 +151,8 @@ public class SmartServiceFragment extends BaseFragment {
                             if (mShareWeatherUtilsresult.getResult() != null && mShareWeatherUtilsresult.getResult().size() > 0) {
                                 wether.setText(mShareWeatherUtilsresult.getResult().get(0).getWeather());
                                 degree.setText(mShareWeatherUtilsresult.getResult().get(0).getTemperature());
-                                weekstop.setText("穿衣指数:" + mShareWeatherUtilsresult.getResult().get(0).getDressingIndex());
+                                // Added after the day's restriction text, which stays on screen.
+                                weekstop.append((weekstop.length() > 0 ? "\n" : "") + "穿衣指数:" + mShareWeatherUtilsresult.getResult().get(0).getDressingIndex());
                                 outside.setText("户外运动:" + mShareWeatherUtilsresult.getResult().get(0).getExerciseIndex());
                                 wash.setText("洗车指数:" + mShareWeatherUtilsresult.getResult().get(0).getWashIndex());
                                 if (mShareWeatherUtilsresult.getResult().get(0).getFuture() != null && mShareWeatherUtilsresult.getResult().get(0).getFuture().size() > 0) {

@@ -51,8 +51,7 @@ public class SquareView extends RelativeLayout {
     private SquareBean mSquareBean;
     private Activity bootActivity;
     /**
-     * This list is only appended to in initData, so calling initData again on the same view adds
-     * the new paths after the old ones in the grid.
+     * The grid's image paths, filled again by each initData.
      */
     private ArrayList<String> pics = new ArrayList<>();
 
@@ -178,6 +177,7 @@ public class SquareView extends RelativeLayout {
                 } else {
                     signalMedia.setVisibility(GONE);
                     mNoScrollGridView.setVisibility(VISIBLE);
+                    pics.clear();
                     for (int i = 0; i < mSquareBean.getMediaBeens().size(); i++) {
                         EventFile eventFile = mSquareBean.getMediaBeens().get(i);
                         pics.add(eventFile.getNewpath());
@@ -193,6 +193,7 @@ public class SquareView extends RelativeLayout {
                                 Intent intent = new Intent(bootActivity, MultiePreViewActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putStringArrayList("pics", pics);
+                                bundle.putInt("position", position);
                                 bundle.putBoolean("isedit", false);//不可编辑
                                 intent.putExtras(bundle);
                                 bootActivity.startActivity(intent);

@@ -13,7 +13,7 @@ import com.solvitro.android.fastdevframework.activity.TitleActivity;
 import java.util.ArrayList;
 
 /**
- * 多张图片预览: pics为图片地址(网络地址或本地文件)
+ * 多张图片预览: pics为图片地址(网络地址或本地文件), position为先显示的图片
  */
 public class MultiePreViewActivity extends TitleActivity {
     private ArrayList<String> pics;
@@ -25,8 +25,8 @@ public class MultiePreViewActivity extends TitleActivity {
         showBackwardView("", true);
         setTitleBackGround(getResources().getColor(R.color.colorPrimary));
         pics = getIntent().getStringArrayListExtra("pics");
-        ScrollView scrollView = new ScrollView(this);
-        LinearLayout line = new LinearLayout(this);
+        final ScrollView scrollView = new ScrollView(this);
+        final LinearLayout line = new LinearLayout(this);
         line.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(line);
         if (pics != null) {
@@ -40,5 +40,14 @@ public class MultiePreViewActivity extends TitleActivity {
             }
         }
         setContentView(scrollView);
+        final int position = getIntent().getIntExtra("position", 0);
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (position < line.getChildCount()) {
+                    scrollView.scrollTo(0, line.getChildAt(position).getTop());
+                }
+            }
+        });
     }
 }

@@ -31,11 +31,16 @@ public class ClipViewPager extends ViewPager{
                 //由于滑动幅度很小，因此根据坐标判断出来的view可能会为空
                 View itemView = viewOfClickOnScreen(ev);
                 if (itemView != null) {
-                    // The child index is used as the page index, which holds only while the
-                    // children are in page order.
-                    int position = indexOfChild(itemView);
+                    // Pages lie side by side from the current one, which starts at the pager's
+                    // padding, so the tapped page is counted from it; the child index need not
+                    // follow page order.
+                    int[] page = new int[2];
+                    int[] pager = new int[2];
+                    itemView.getLocationOnScreen(page);
+                    getLocationOnScreen(pager);
+                    int position = getCurrentItem() + Math.round((float) (page[0] - pager[0] - getPaddingLeft()) / itemView.getWidth());
                     if(getCurrentItem() != position)
-                        setCurrentItem(indexOfChild(itemView));
+                        setCurrentItem(position);
                 }
                 break;
 
@@ -54,13 +59,15 @@ public class ClipViewPager extends ViewPager{
             childView.getLocationOnScreen(location);
             int left = location[0];
             // Vertical bounds come from the pager itself rather than the child, so only the
-            // horizontal position picks the page.
-            int top = getTop();
+            // horizontal position picks the page; all bounds are on screen, as is the raw touch.
+            int[] pagerLocation = new int[2];
+            getLocationOnScreen(pagerLocation);
+            int top = pagerLocation[1];
             int right = location[0] + childView.getWidth();
-            int bottom = getBottom();
+            int bottom = pagerLocation[1] + getHeight();
             // Bounds are strict, so a touch exactly on a child's edge matches no child and null is
             // returned.
-            if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
+            if (ev.getRawX() > left && ev.getRawX() < right && ev.getRawY() > top && ev.getRawY() < bottom) {
                 return childView;
             }
         }
