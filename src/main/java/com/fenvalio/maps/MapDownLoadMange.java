@@ -46,7 +46,7 @@ public class MapDownLoadMange {
 	{
 		
 		protected MapDownLoad m_bmpdwst;
-		protected Handler m_hMessage;
+		protected volatile Handler m_hMessage;
 		public MapDownThread(Handler h) 
 		{
 			m_hMessage=h;
@@ -85,11 +85,13 @@ public class MapDownLoadMange {
 							byte[] baData = m_httpdown.RequestData(m_Context, strUrlTmp);
 							if(baData!=null)
 							{
-								if(m_hMessage==null)
+								// Read once, as onDestroy may clear the field meanwhile.
+								Handler hMessage = m_hMessage;
+								if(hMessage==null)
 								{
 									return;
 								}
-								Message msg = m_hMessage.obtainMessage();
+								Message msg = hMessage.obtainMessage();
 								msg.what= MapDownLoadMange.MAP_PIC_DOWN_OVER;
 								msg.obj=m_bmpdwst;
 								m_bmpdwst.m_istatus=2;
@@ -98,8 +100,7 @@ public class MapDownLoadMange {
 								// Clearing the reference leaves removal to the receiving handler,
 								// which calls RemoveDownLoaded once the data has been used.
 								m_bmpdwst=null;
-								if(m_hMessage!=null)
-									m_hMessage.sendMessage(msg);
+								hMessage.sendMessage(msg);
 								break;
 							}
 						} catch (ClientProtocolException e) {

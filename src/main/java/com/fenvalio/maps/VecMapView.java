@@ -156,6 +156,9 @@ public abstract class VecMapView extends GLMapView implements Handler.Callback, 
 		// Types 0–2 are merged as map data, 3 as a tile with its coordinates, and 4 as a layer;
 		// the entry is always removed so that its slot is freed.
 		case MapDownLoadMange.MAP_PIC_DOWN_OVER: {
+			// A message still queued when onDestroy ran is dropped with the engine.
+			if (g_callbackNDK == null)
+				break;
 			MapDownLoadMange.MapDownLoad dl = (MapDownLoadMange.MapDownLoad)msg.obj;
 			if(dl.m_arrreult!=null)
 			{

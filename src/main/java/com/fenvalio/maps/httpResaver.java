@@ -54,9 +54,11 @@ public class httpResaver {
         // is added for each response.
         TiandituSoftParam.Add_NetFlowCounter((int) response.getEntity().getContentLength()+500);
         int statusCode = response.getStatusLine().getStatusCode();
-    	// Returns null for any non-2xx status, so the caller retries the request.
+    	// Returns null for any non-2xx status, so the caller retries the request; the body is
+    	// closed first, which frees the client's connection.
     	if (statusCode >= 300||statusCode<200)
 		{
+			inputStream.close();
 			return null;
 		}
 

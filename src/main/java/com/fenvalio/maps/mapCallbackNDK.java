@@ -316,7 +316,7 @@ public class mapCallbackNDK {
 			//计算最小缓冲区大小
 			int iBufMinSize = AudioTrack.getMinBufferSize(samplerate, chns, bits);			
 	        m_AudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, chns, 
-	        		bits, length, AudioTrack.MODE_STREAM);
+	        		bits, Math.max(length, iBufMinSize), AudioTrack.MODE_STREAM);
 		}
 		
 		//写入样本

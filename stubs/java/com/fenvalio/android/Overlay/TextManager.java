@@ -13,7 +13,7 @@ public class TextManager {
         public int mHeight;
     }
 
-    public TextTexture isExistTexture(FontOption option) {
+    public TextTexture isExistTexture(FontOption option, String text) {
         return null;
     }
 

@@ -61,8 +61,8 @@ public class DeviceSensor implements SensorEventListener {
 	}
 
 	public boolean enableSensor() {
-		// The listener is registered only on the first call. disableSensor just clears the flag,
-		// so later calls only set it again.
+		// The listener is registered on the first call after creation or disableSensor, which
+		// unregisters it; other calls only set the flag again.
 		if (mSensor == null) {
 			SensorManager sensorManager = (SensorManager) mContext
 					.getSystemService(Context.SENSOR_SERVICE);
@@ -82,6 +82,10 @@ public class DeviceSensor implements SensorEventListener {
 
 	public void disableSensor() {
 		mEnable = false;
+		if (mSensor != null) {
+			((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+			mSensor = null;
+		}
 	}
 
 	public boolean isEnabled() {

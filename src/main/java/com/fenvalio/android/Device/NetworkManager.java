@@ -23,8 +23,9 @@ public class NetworkManager {
 			return false;
 		ConnectivityManager mgrConn = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return mgrConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState() == NetworkInfo.State.CONNECTED;
+		// A device with no Wi-Fi info has no Wi-Fi open.
+		NetworkInfo wifi = mgrConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	public static boolean isNetConnect() {

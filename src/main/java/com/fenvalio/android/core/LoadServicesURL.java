@@ -53,7 +53,7 @@ public class LoadServicesURL {
 
         mURLs = new HashMap<>();
 
-        mURLs.put(JSON_KEY_URL, "http://www.fenvalio.com/mobile_url/v223"); //更新接口
+        mURLs.put(JSON_KEY_URL, "https://www.fenvalio.com/mobile_url/v223"); //更新接口
         mURLs.put(JSON_KEY_VECTOR, "http://mobsv3.fenvalio.com"); //矢量切片服务
 
         // 开放平台地址配置
@@ -97,7 +97,7 @@ public class LoadServicesURL {
         }
         updateServicesURL(filename);
 
-        return false;
+        return true;
     }
 
     private static boolean jsonParser(String jsonRet) {

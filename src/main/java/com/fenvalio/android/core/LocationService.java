@@ -86,6 +86,14 @@ public class LocationService {
 		mOrientationListeners.add(listener);
 	}
 
+	public void removeGpsLocationListener(GpsLocation.OnGpsLocationListener listener) {
+		mGpsListeners.remove(listener);
+	}
+
+	public void removeOrientationLocationListener(SensorEventListener listener) {
+		mOrientationListeners.remove(listener);
+	}
+
 	public boolean enableMyLocation() {
 		return mGpsLocation.enableMyLocation();
 	}

@@ -139,7 +139,11 @@ public class MapSettingsShareData {
             arrList.add(strTemp.substring(0, strTemp.indexOf(",")));
             strTemp = strTemp.substring(strTemp.indexOf(",") + 1);
         }
-        arrList.add(strTemp);
+        // What follows the trailing comma, and the "null" that marks an empty selection, are no
+        // layers.
+        if (strTemp.length() != 0 && !strTemp.equals("null")) {
+            arrList.add(strTemp);
+        }
         int nLen = arrList.size();
         String[] arrLayers = null;
         if (nLen > 0) {

@@ -178,7 +178,7 @@ public class MapViewInternal {
 		mZoom.measure(mZoom.getWidth(), mZoom.getHeight());
 		// Pins the zoom controls to the bottom right corner of the map, in coordinates relative to
 		// the map view.
-		mZoom.layout(r - mZoom.getMeasuredWidth() - l, b - mZoom.getMeasuredHeight() - t, r, b);
+		mZoom.layout(r - mZoom.getMeasuredWidth() - l, b - mZoom.getMeasuredHeight() - t, r - l, b - t);
 	}
 	
 	private class TileViewInternalListener implements TileView.OnTileViewListener

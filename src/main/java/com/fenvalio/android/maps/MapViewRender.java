@@ -62,9 +62,9 @@ public class MapViewRender {
 			return;
 		}
 		TextManager.TextTexture textTex = null;
-		// The cached texture is looked up by the font option alone; the text is used only when a
-		// new texture has to be created.
-		textTex = RenderManager.mTextManager.isExistTexture(param);
+		// The cached texture is looked up by the font option and the text, so another label with
+		// the same option gets its own texture.
+		textTex = RenderManager.mTextManager.isExistTexture(param, text);
 		if (textTex == null)
 			textTex = RenderManager.mTextManager.createTexture(param, text);
 		// The option turns the anchor into the texture's top-left corner. The anchor itself is
@@ -146,6 +146,11 @@ public class MapViewRender {
 		// stroke.
 		int[] linePosInfo = RenderManager.PosInfoPointDishLine(proj, POIArrayList, pInfo);
 		
+		// The fill is issued before the outline, so the stroke stays on top. The ARGB fill colour
+		// is split into separate channels for the native call.
+		int a =  Color.alpha(option.getFillColor());
+		AndroidJni.OpenglPolygon(pInfo, Color.red(option.getFillColor()),
+				Color.green(option.getFillColor()), Color.blue(option.getFillColor()), a);
 		if(option.isDottedLine()) {
 			//draw dotts line
 			for(int i = 0; i < POIArrayList.size() - 1; ++i) { 
@@ -161,11 +166,6 @@ public class MapViewRender {
 			//draw closed curve
 			RenderManager.drawLine(linePosInfo, option.getStrokeWidth(), option.getStrokeColor());
 		}
-		// The fill is issued after the outline. The ARGB fill colour is split into separate
-		// channels for the native call.
-		int a =  Color.alpha(option.getFillColor());
-		AndroidJni.OpenglPolygon(pInfo, Color.red(option.getFillColor()),
-				Color.green(option.getFillColor()), Color.blue(option.getFillColor()), a);
 	}
 
 	/**

@@ -114,6 +114,9 @@ public class MyLocationOverlay extends Overlay {
 	@Override
 	public void onRemoved() {
 		mTextureDot.Release();
+		mOrientation.Release();
+		mLocationService.removeGpsLocationListener(mGpsListener);
+		mLocationService.removeOrientationLocationListener(mDeviceListener);
 		super.onRemoved();
 	}
 

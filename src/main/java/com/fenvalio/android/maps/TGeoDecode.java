@@ -128,7 +128,7 @@ public class TGeoDecode {
 	        HttpResponse response = clientRequest.execute(request);
 	        InputStream inputStream = response.getEntity().getContent();
 	        int statusCode = response.getStatusLine().getStatusCode();
-	        // Returns before the stream is read or closed.
+	        // Returns before the stream is read; the finally below shuts the client down.
 	        if(statusCode != HttpStatus.SC_OK) {
 	             return -3 ;
 	        }
@@ -167,6 +167,8 @@ public class TGeoDecode {
         }catch (Exception e) {
 	    	    e.printStackTrace();
 	    	    return -2 ;
+	    } finally {
+	        clientRequest.getConnectionManager().shutdown();
 	    }
 	} 
 	    

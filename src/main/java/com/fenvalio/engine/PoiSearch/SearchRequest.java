@@ -205,22 +205,27 @@ public class SearchRequest
 		httpPost.setEntity(new UrlEncodedFormEntity(paramsPost, "UTF-8"));
 		ByteArrayBuffer outBuffer = new ByteArrayBuffer(1024);
 
-		HttpResponse response = httpclient.execute(httpPost);
-		InputStream is = response.getEntity().getContent();
-		int code = response.getStatusLine().getStatusCode();
-		// Any non-200 status returns null without reading the body.
-		if (code != 200) {
-			return null;
-		}
+		// The client is shut down on every outcome, which closes its connection and stream.
+		try {
+			HttpResponse response = httpclient.execute(httpPost);
+			InputStream is = response.getEntity().getContent();
+			int code = response.getStatusLine().getStatusCode();
+			// Any non-200 status returns null without reading the body.
+			if (code != 200) {
+				return null;
+			}
 
-		byte[] tmp = new byte[1024];
-		int dwReadedbytes = 0;
-		while ((dwReadedbytes = is.read(tmp)) != -1) {
-			outBuffer.append(tmp, 0, dwReadedbytes);
+			byte[] tmp = new byte[1024];
+			int dwReadedbytes = 0;
+			while ((dwReadedbytes = is.read(tmp)) != -1) {
+				outBuffer.append(tmp, 0, dwReadedbytes);
+			}
+			// The body is decoded with the platform default charset.
+			String data = new String(outBuffer.toByteArray());
+			return data;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		// The body is decoded with the platform default charset.
-		String data = new String(outBuffer.toByteArray());
-		return data;
 	}
 	
 

@@ -127,6 +127,9 @@ public class UtilTextureString extends UtilTextureBase {
     		    	
     	//有刷新或者初次加载
 		Release();
+		// A null title only clears the old one, which Release has done.
+		if (title == null)
+			return;
 		
 		// The fill paint is built once, using the font settings from the constructor.
 		if (mPaint == null) {
@@ -168,9 +171,11 @@ public class UtilTextureString extends UtilTextureBase {
 		//先释放纹理
 		super.Release();
 		
-		// A size of 0 after Release means no title size has been measured.
+		// A size of 0 after Release means no title size has been measured, so the title goes too
+		// and the next setTitle measures it again.
 		mWidth = 0;
 		mHeight = 0;
+		mTitle = null;
 	}
 	
 	@Override

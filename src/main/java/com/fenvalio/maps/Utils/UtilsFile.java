@@ -132,11 +132,10 @@ public class UtilsFile {
 				return false;
 			}
 
-			FileOutputStream fileOutputStream;
-			fileOutputStream = new FileOutputStream(file);
-			// getBytes uses the platform charset, not the GBK that readFile expects.
-			fileOutputStream.write(content.getBytes());
-			fileOutputStream.close();
+			// Written in the GBK that readFile expects; the stream closes on failure too.
+			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+				fileOutputStream.write(content.getBytes("GBK"));
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -301,19 +301,20 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
 	/////// 更新地图////////
 	// 更新指定地图
 	public boolean updateMap(MapInfo mapInfo) {
-		// The old map is removed before the download starts; if the city list has no matching
-		// entry the map is gone and no download begins.
-		deleteMap(mapInfo);
+		// The old map is removed only when the city list has an entry to download in its place.
 		MapItem mapItem = mAllCitys.searchMap(mapInfo.mCityName,
 				mapInfo.mMapType);
+		if (mapItem == null)
+			return false;
+		deleteMap(mapInfo);
 		return mDownLoading.startDownLoad(mapInfo.mCityName, mapItem) == 0;
 	}
 
 	public boolean updateMap(String strCityName, MapItem item) {
 		MapInfo mapInfo = mDownLoaded.getMapInfo(strCityName, item.mMapType);
-		// mapInfo may be null here when the map was never downloaded; deleteMap then dereferences
-		// it.
-		deleteMap(mapInfo);
+		// mapInfo is null when the map was never downloaded; then there is nothing to delete.
+		if (mapInfo != null)
+			deleteMap(mapInfo);
 		return mDownLoading.startDownLoad(strCityName, item) == 0;
 	}
 
@@ -326,12 +327,15 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
 		for (int i = 0; i < listMap.size(); i++) {
 			MapInfo mapInfo = listMap.get(i);
 			if (isUpdateStatus(mapInfo)) {
+				// A map with no city-list entry to download in its place is kept.
+				MapItem mapItem = mAllCitys.searchMap(mapInfo.mCityName,
+						mapInfo.mMapType);
+				if (mapItem == null)
+					continue;
 				deleteMap(mapInfo);
 				// Deleting shrinks the list being iterated, so the index steps back to revisit the
 				// item that shifted in; this depends on getMapList returning the live list.
 				i--;
-				MapItem mapItem = mAllCitys.searchMap(mapInfo.mCityName,
-						mapInfo.mMapType);
 				mDownLoading.startDownLoad(mapInfo.mCityName, mapItem);
 			}
 		}

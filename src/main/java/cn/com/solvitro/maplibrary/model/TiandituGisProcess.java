@@ -575,8 +575,12 @@ public class TiandituGisProcess extends PubGisProcess {
                     connection.getInputStream(), "UTF-8"));
             // Only the first line of the response is parsed, so the JSON is expected on a single
             // line.
-            String result = in.readLine();
-            in.close();
+            String result;
+            try {
+                result = in.readLine();
+            } finally {
+                in.close();
+            }
             JSONObject json = new JSONObject(result);
             JSONArray resultsArray = json.getJSONArray("results");
             if (resultsArray != null) {

@@ -90,8 +90,8 @@ public final class PolygonOverlay extends Overlay
 			return;
 		}
 		
-		// mOption is not checked for null here, unlike the other overlays.
-		if (mPoints == null || mPoints.size() < 2 || mPoints.contains(null))
+		// Like the other overlays, no option draws nothing.
+		if (mPoints == null || mOption == null || mPoints.size() < 2 || mPoints.contains(null))
 		{
 			return;
 		}

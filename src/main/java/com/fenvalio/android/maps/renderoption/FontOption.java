@@ -340,9 +340,8 @@ public class FontOption {
 			p.y = y - texture.mHeight;
 			break;
 		case FontOption.ALIGN_BOTTOM:
-			// ALIGN_BOTTOM uses the same shift as ALIGN_TOP, so the two currently produce
-			// identical positions.
-			p.y = y - texture.mHeight;
+			// ALIGN_BOTTOM starts the text at y, as ALIGN_RIGHT does for x.
+			p.y = y;
 			break;
 		default:
 			break;

@@ -173,11 +173,11 @@ public class MapDownloadItem {
 			if (line.startsWith("name=")) {
 				//文件名由网址得到，此项忽略
 			} else if (line.startsWith("totalsize=")) {
-				// Parsed as int, so a size above Integer.MAX_VALUE or a non-numeric value throws
+				// Parsed as long, like the fields; a non-numeric value throws
 				// NumberFormatException, which neither catch block handles.
-				mFileSize = Integer.parseInt(line.substring("totalsize=".length()));
+				mFileSize = Long.parseLong(line.substring("totalsize=".length()));
 			} else if (line.startsWith("progress=")) {
-				mDownedSize = Integer.parseInt(line.substring("progress=".length()));
+				mDownedSize = Long.parseLong(line.substring("progress=".length()));
 			} else if (line.startsWith("type=")) {
 				mMapType = MapType.getMapType(line.substring("type=".length()));
 			} else if (line.startsWith("url=")) {

@@ -75,13 +75,13 @@ public class OfflineMapDownload implements Runnable  {
 			// DOWNLOAD_ERROR.
 			String temp = mUrl.replaceAll(" ", "%20");
 			// Issues a full GET just to read Content-Length; -1 when the server omits it, in which
-			// case any existing file counts as complete.
+			// case the download runs.
 			long urlFileSize = getURLFileLength(temp);
 
 			mReceivePos = file.length();
 			mReceivedSize = 0;
 			// The local file is already as large as the remote one, so no thread is started.
-			if (mReceivePos >= urlFileSize) {
+			if (urlFileSize >= 0 && mReceivePos >= urlFileSize) {
 				mState = DOWNLOAD_SUCCESS;
 				return true;
 			}
@@ -162,6 +162,13 @@ public class OfflineMapDownload implements Runnable  {
 			if (code != 200 && code != 206) {
 				mState = DOWNLOAD_ERROR_DISCON;
 				return;
+			}
+
+			// A 200 to a range request is the whole file, so it is written from the start.
+			if (code == 200 && mReceivePos > 0) {
+				mAccessFile.setLength(0);
+				mAccessFile.seek(0);
+				mReceivePos = 0;
 			}
 
 			//使用getContent方法获取响应内容
