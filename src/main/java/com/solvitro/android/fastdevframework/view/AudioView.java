@@ -29,7 +29,7 @@ public class AudioView extends LinearLayout {
     private boolean isPlaying = false;
     private Context mContext;
     private MediaPlayer mediaplayer;
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private ImageView delaudio;
     private AudioView mAudioView;
     private TouchListener mTouchListener;
@@ -144,10 +144,11 @@ public class AudioView extends LinearLayout {
             mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
 
-        // setDataSource and prepare run on every call; prepare() is synchronous, so it returns
-        // only once the source is loaded, and errors such as an empty or unreadable path are
-        // caught and only printed.
+        // reset, setDataSource and prepare run on every call, so a player already prepared takes
+        // the new path; prepare() is synchronous, so it returns only once the source is loaded,
+        // and errors such as an empty or unreadable path are caught and only printed.
         try {
+            mediaplayer.reset();
             mediaplayer.setDataSource(audioPath);
             mediaplayer.prepare();
 
@@ -200,11 +201,18 @@ public class AudioView extends LinearLayout {
                 @Override
                 public void run() {
                     while (playing) {
-                        // This reads mediaplayer on a background thread while stop() may set it to
-                        // null, so a poll can race with release.
+                        // This reads mediaplayer on a background thread, so it holds the lock that
+                        // stop() takes to release it.
+                        int position;
+                        synchronized (AudioView.this) {
+                            if (!playing) {
+                                break;
+                            }
+                            position = mediaplayer.getCurrentPosition();
+                        }
                         Message msg = mHandler.obtainMessage();
                         Bundle data = new Bundle();
-                        data.putInt("progress", mediaplayer.getCurrentPosition());
+                        data.putInt("progress", position);
                         msg.setData(data);
                         mHandler.sendMessage(msg);
 
@@ -223,7 +231,7 @@ public class AudioView extends LinearLayout {
     }
 
     // 停止播放音频
-    public void stop() {
+    public synchronized void stop() {
         // Clearing playing ends the progress thread's loop after its current one-second sleep;
         // isPlaying is reset so the next click starts playback again.
         playing = false;

@@ -24,7 +24,7 @@ import java.io.File;
 public class WeVoiceView extends LinearLayout {
 
 	private MediaPlayer mPlayer;
-	private boolean upprogress = false;
+	private volatile boolean upprogress = false;
 	private ImageView startanimImageView; 
 
 	private RefrushParentLayout mRefrushParentLayout;
@@ -36,6 +36,13 @@ public class WeVoiceView extends LinearLayout {
 	private Handler mHandle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Bundle data = msg.getData();
+			// Each message names its thread's player; one from an earlier clip only frees that
+			// clip's player and leaves the current one alone.
+			if (msg.obj != mPlayer) {
+				if (data.getInt("type") == 0)
+					((MediaPlayer) msg.obj).release();
+				return;
+			}
 			switch (data.getInt("type")) {
 			case 1:
 				int rat = mPlayer.getCurrentPosition();
@@ -213,14 +220,14 @@ public class WeVoiceView extends LinearLayout {
 	 */
 	class DelayThread extends Thread {
 		int milliseconds;
+		final MediaPlayer player = mPlayer;
 
 		public DelayThread(int i) {
 			milliseconds = i;
 		}
 
 		public void run() {
-			// upprogress is written by the UI thread and read here without volatile, so exit
-			// relies on the value becoming visible.
+			// upprogress is written by the UI thread and read here, hence volatile.
 			while (upprogress) {
 				try {
 					sleep(milliseconds);
@@ -228,12 +235,14 @@ public class WeVoiceView extends LinearLayout {
 					e.printStackTrace();
 				}
 				Message msg_transtion = mHandle.obtainMessage();
+				msg_transtion.obj = player;
 				Bundle tb = new Bundle();
 				tb.putInt("type", 1);
 				msg_transtion.setData(tb);
 				mHandle.sendMessage(msg_transtion);
 			}
 			Message msg_transtion = mHandle.obtainMessage();
+			msg_transtion.obj = player;
 			Bundle tb = new Bundle();
 			tb.putInt("type", 0);
 			msg_transtion.setData(tb);
