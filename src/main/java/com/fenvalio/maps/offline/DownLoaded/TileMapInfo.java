@@ -50,6 +50,8 @@ public class TileMapInfo {
 			
 			RandomAccessFile f = new RandomAccessFile(szPath, "r");
 			f.read(dataArray);
+			// The header is in memory now, so a parse error below leaves no file open.
+			f.close();
 			
 			ByteArrayParse byteParse = new ByteArrayParse(dataArray);
 			
