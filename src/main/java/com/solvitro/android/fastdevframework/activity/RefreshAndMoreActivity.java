@@ -85,7 +85,7 @@ public abstract class RefreshAndMoreActivity extends TitleActivity implements
 	private AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Loads more only when the list rests at the bottom, more data exists and no load is
 			// already running.
 			if (isscrollbottom && scrollState == SCROLL_STATE_IDLE
@@ -99,7 +99,7 @@ public abstract class RefreshAndMoreActivity extends TitleActivity implements
 		}
 
 		@Override
-		public void onScroll(AbsListView arg0, int firstVisibleItem,
+		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			// Example: with first visible item 5 and 6 items visible, the last visible index is
 			// 10; with 11 items in total, that is the bottom. totalItemCount includes the footer

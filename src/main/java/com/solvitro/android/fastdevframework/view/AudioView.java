@@ -26,12 +26,11 @@ public class AudioView extends LinearLayout {
     private ImageView playaudio;
     private ProgressBar audioprogress;
     private String audioPath;
-    private boolean isPlaying = false;
+    private boolean playToggled = false;
     private Context mContext;
     private MediaPlayer mediaplayer;
     private volatile boolean playing = false;
     private ImageView delaudio;
-    private AudioView mAudioView;
     private TouchListener mTouchListener;
 
     public interface TouchListener {
@@ -48,15 +47,12 @@ public class AudioView extends LinearLayout {
         super(context);
         this.mContext = context;
         this.initView();
-        // Kept so the anonymous listeners can pass this view to the callback.
-        mAudioView = this;
     }
 
     public AudioView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
         this.initView();
-        mAudioView = this;
     }
 
     public String getAudioPath() {
@@ -89,10 +85,10 @@ public class AudioView extends LinearLayout {
                     ToastUtils.showShort(mContext, "没有选定音频文件");
                     return;
                 }
-                // isPlaying tracks the button toggle, while playing (returned by isPlaying()) is
+                // playToggled tracks the button toggle, while playing (returned by isPlaying()) is
                 // set only once start() has been called.
-                isPlaying = !isPlaying;
-                if (isPlaying) {
+                playToggled = !playToggled;
+                if (playToggled) {
                     Log.e("play", "!!!!");
                     checkMediaPlayer();
                     play();
@@ -110,7 +106,7 @@ public class AudioView extends LinearLayout {
             public boolean onLongClick(View v) {
                 // mTouchListener is not null-checked; a long click or delete tap before
                 // setTouchListener throws.
-                mTouchListener.onlongClick(audioPath, mAudioView);
+                mTouchListener.onlongClick(audioPath, AudioView.this);
                 return false;
             }
         });
@@ -233,9 +229,9 @@ public class AudioView extends LinearLayout {
     // 停止播放音频
     public synchronized void stop() {
         // Clearing playing ends the progress thread's loop after its current one-second sleep;
-        // isPlaying is reset so the next click starts playback again.
+        // playToggled is reset so the next click starts playback again.
         playing = false;
-        isPlaying = false;
+        playToggled = false;
         // Releases the player and clears the field, so the next play needs checkMediaPlayer() to
         // build and prepare a new one; the click handler calls it before play() for this reason.
         mediaplayer.stop();

@@ -45,10 +45,10 @@ public class WeVoiceView extends LinearLayout {
 			}
 			switch (data.getInt("type")) {
 			case 1:
-				int rat = mPlayer.getCurrentPosition();
+				int position = mPlayer.getCurrentPosition();
 				// Ends the polling loop once less than 200 ms of the clip remains, e.g. duration
 				// 3000 and position 2850. This serves as a fallback to the completion listener.
-				if (mPlayer.getDuration() - rat < 200)
+				if (mPlayer.getDuration() - position < 200)
 					upprogress = false;
 
 				break;
@@ -81,10 +81,10 @@ public class WeVoiceView extends LinearLayout {
 		int items_heigh = (int) getResources().getDimension(R.dimen.rvoice_item_heigh);// 语音布局高度
 		int item_padding = (int) getResources().getDimension(R.dimen.rvoice_item_padding);
 
-		LayoutParams iparams = new LayoutParams(item_width, items_heigh);
-		iparams.setMargins(item_padding, item_padding, item_padding, item_padding);
+		LayoutParams itemParams = new LayoutParams(item_width, items_heigh);
+		itemParams.setMargins(item_padding, item_padding, item_padding, item_padding);
 		VoiceLayout itemLayout = new VoiceLayout(getContext());
-		itemLayout.setLayoutParams(iparams); 
+		itemLayout.setLayoutParams(itemParams); 
 		// "0" selects the outgoing-side bubble, and any other value selects the incoming one. A
 		// null issend throws here.
 		if (issend.equals("0"))
@@ -93,31 +93,31 @@ public class WeVoiceView extends LinearLayout {
 			itemLayout.setBackgroundResource(R.drawable.chat_img_from_bg_mask);
 		itemLayout.setClickable(true);
 		itemLayout.setLongClickable(true);
-		itemLayout.setOrientation(0);
+		itemLayout.setOrientation(HORIZONTAL);
 
 		int itemline_ge = (int) getResources().getDimension(R.dimen.itemline_ge);
 
-		LayoutParams iparams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-		iparams1.setMargins(itemline_ge, 0, itemline_ge, 0);
+		LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
+		iconParams.setMargins(itemline_ge, 0, itemline_ge, 0);
 		ImageView delimgview = new ImageView(getContext());
 		delimgview.setImageResource(R.drawable.editgroup_item_delete);
 		delimgview.setVisibility(View.GONE);
-		delimgview.setLayoutParams(iparams1);
+		delimgview.setLayoutParams(iconParams);
 		itemLayout.setDelimgviewImageView(delimgview);
 		itemLayout.addView(delimgview);
 
 		ImageView animimgview = new ImageView(getContext());
 		animimgview.setImageResource(R.drawable.bottle_receiver_voice_node_playing003);
-		animimgview.setLayoutParams(iparams1);
+		animimgview.setLayoutParams(iconParams);
 		itemLayout.setAnimimgView(animimgview);
 		itemLayout.addView(animimgview);
 
 		VoiceTextView time = new VoiceTextView(getContext());
 
-		LayoutParams iparams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT,
+		LayoutParams timeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT,
 				1.0f); 
-		iparams2.setMargins(itemline_ge, 0, itemline_ge, 0);
-		time.setLayoutParams(iparams2);
+		timeParams.setMargins(itemline_ge, 0, itemline_ge, 0);
+		time.setLayoutParams(timeParams);
 		// Integer division truncates, so 2999 ms shows as 2″ and under one second shows as 0″.
 		time.setText(timelen / 1000 + "″");
 		time.setLength(timelen);
@@ -134,13 +134,13 @@ public class WeVoiceView extends LinearLayout {
 			public void onClick(View v) {
 				final VoiceLayout vl = (VoiceLayout) v;
 
-				String timg = vl.getMyTextView().getVoicePath();
+				String voicePath = vl.getMyTextView().getVoicePath();
 				// In delete mode a click removes the audio file and asks the parent to drop this
 				// item, and it does not play.
 				if (vl.isDeleting()) {
-					File rf = new File(timg);
-					if (rf.isFile() && rf.exists())
-						rf.delete();
+					File voiceFile = new File(voicePath);
+					if (voiceFile.isFile() && voiceFile.exists())
+						voiceFile.delete();
 					if (mRefrushParentLayout != null) {
 						mRefrushParentLayout.onRefrushListener(vl);
 					}
@@ -155,7 +155,7 @@ public class WeVoiceView extends LinearLayout {
 						// The field is replaced without releasing the old one. Only the type 0
 						// message stops and releases it.
 						mPlayer = new MediaPlayer();
-						mPlayer.setDataSource(timg);
+						mPlayer.setDataSource(voicePath);
 						mPlayer.prepare();
 						mPlayer.start();
 						// Raises upprogress before the animation starts. DelayThread then keeps
@@ -163,12 +163,12 @@ public class WeVoiceView extends LinearLayout {
 						// flag.
 						startProgressUpdate();
 						if (mPlayer.isPlaying()) {
-							((VoiceLayout) v).getAnimimgView().setImageResource(R.drawable.voice_anim);
+							vl.getAnimimgView().setImageResource(R.drawable.voice_anim);
 							// Relies on R.drawable.voice_anim being an animation-list resource.
 							// Otherwise this cast throws and is caught below.
-							aDrawable = (AnimationDrawable) ((VoiceLayout) v).getAnimimgView().getDrawable();
+							aDrawable = (AnimationDrawable) vl.getAnimimgView().getDrawable();
 							aDrawable.start();
-							startanimImageView = ((VoiceLayout) v).getAnimimgView();
+							startanimImageView = vl.getAnimimgView();
 						}
 
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -180,8 +180,8 @@ public class WeVoiceView extends LinearLayout {
 
 							}
 						});
-					} catch (Exception E) {
-						E.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -222,8 +222,8 @@ public class WeVoiceView extends LinearLayout {
 		int milliseconds;
 		final MediaPlayer player = mPlayer;
 
-		public DelayThread(int i) {
-			milliseconds = i;
+		public DelayThread(int milliseconds) {
+			this.milliseconds = milliseconds;
 		}
 
 		public void run() {
@@ -234,19 +234,19 @@ public class WeVoiceView extends LinearLayout {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Message msg_transtion = mHandle.obtainMessage();
-				msg_transtion.obj = player;
-				Bundle tb = new Bundle();
-				tb.putInt("type", 1);
-				msg_transtion.setData(tb);
-				mHandle.sendMessage(msg_transtion);
+				Message message = mHandle.obtainMessage();
+				message.obj = player;
+				Bundle data = new Bundle();
+				data.putInt("type", 1);
+				message.setData(data);
+				mHandle.sendMessage(message);
 			}
-			Message msg_transtion = mHandle.obtainMessage();
-			msg_transtion.obj = player;
-			Bundle tb = new Bundle();
-			tb.putInt("type", 0);
-			msg_transtion.setData(tb);
-			mHandle.sendMessage(msg_transtion);
+			Message message = mHandle.obtainMessage();
+			message.obj = player;
+			Bundle data = new Bundle();
+			data.putInt("type", 0);
+			message.setData(data);
+			mHandle.sendMessage(message);
 		}
 	}
 
