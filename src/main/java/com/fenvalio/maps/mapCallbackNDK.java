@@ -180,10 +180,10 @@ public class mapCallbackNDK {
 	{
 		char[] cs = new char[1];
 		cs[0] = unicode;
-		String st = new String(cs);
+		String text = new String(cs);
 		try
 		{
-			byte[] destBytes = st.getBytes("gb2312");
+			byte[] destBytes = text.getBytes("gb2312");
 			if(destBytes.length<2)
 			{
 				GB[0] = 63;
@@ -204,10 +204,10 @@ public class mapCallbackNDK {
 	{
 		try
 		{
-			String UniCode = new String(GB, "gb2312");
+			String text = new String(GB, "gb2312");
 
 			// Returns only the first decoded character; an empty decode result would throw.
-			return UniCode.charAt(0);
+			return text.charAt(0);
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -219,14 +219,14 @@ public class mapCallbackNDK {
 	{
 		  try
 		  {
-			  int dw=0;
+			  int length=0;
 			  
 		    Inflater decompresser = new 
 		    Inflater();
 		    decompresser.setInput(comd);
-		    dw=decompresser.inflate(uncomd);
+		    length=decompresser.inflate(uncomd);
 		    decompresser.end(); 
-		    return dw;
+		    return length;
 		  }catch (DataFormatException e)
 		  {
 			  e.printStackTrace();
@@ -239,8 +239,7 @@ public class mapCallbackNDK {
 			return null;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap btp = BitmapFactory.decodeByteArray(src, 0, src.length, opt);
-		return btp;
+		return BitmapFactory.decodeByteArray(src, 0, src.length, opt);
 	}
 	
 	public void onDestroy()

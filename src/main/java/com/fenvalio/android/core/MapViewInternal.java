@@ -221,7 +221,7 @@ public class MapViewInternal {
 	public void updateChildLayout(){
 		int count = mMapView.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View view = (View)mMapView.getChildAt(i);
+			View view = mMapView.getChildAt(i);
 			// Only visible children with MapView.LayoutParams are re-laid out, since their
 			// position depends on the current map projection.
 			if(view != mTileView && view != mZoom && view.isShown() && checkLayoutParams(view.getLayoutParams()))
@@ -280,10 +280,10 @@ public class MapViewInternal {
 	public void showCustomChildViews(MapView mapView){
 		int count = mapView.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View view = (View)mapView.getChildAt(i);
+			View view = mapView.getChildAt(i);
 			if(view != mTileView && view != mZoom && view.isShown())
 			{
-				ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)view.getLayoutParams();
+				ViewGroup.LayoutParams params = view.getLayoutParams();
 				showChildView(mapView, view, params);
 			}
 		}

@@ -195,7 +195,7 @@ public class MyLocationOverlay extends Overlay {
 		}
 		compassBase = new Point(x - (butSize/2), y + (butSize/2));
 		// The screen angle is the sensor heading plus the map rotation.
-		float angle = (float) (orientation + mMapView.getMapRotation());
+		float angle = orientation + mMapView.getMapRotation();
 
 		mOrientation.DrawTexture(gl10, compassBase, angle);
 	}

@@ -16,7 +16,7 @@ public class OverlayItem {
 
 	protected Drawable mMarker;
 	
-	public OverlayItem(GeoPoint geopoint, String s, String s1){
+	public OverlayItem(GeoPoint geopoint, String title, String snippet){
 		// The point is copied from its E6 coordinates; a null point becomes (0,0).
 		if(geopoint != null)
 			mPoint = new GeoPoint(geopoint.getLatitudeE6(), geopoint.getLongitudeE6());
@@ -24,13 +24,13 @@ public class OverlayItem {
         	mPoint = new GeoPoint(0, 0);
 		
 		// Null title or snippet becomes an empty string, so the getters never return null.
-		if(s != null)
-			mTitle = new String(s);
+		if(title != null)
+			mTitle = new String(title);
 		else
 			mTitle = new String();
 		
-		if(s1 != null)
-			mSnippet = new String(s1);
+		if(snippet != null)
+			mSnippet = new String(snippet);
 		else
 			mSnippet = new String();
 	}

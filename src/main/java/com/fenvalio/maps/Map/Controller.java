@@ -86,7 +86,7 @@ public class Controller {
         if (animate != EMapAnimateType_NONE) {
             SetShowLable(false);
         }
-        return (int) AndroidJni.MapMoveAndZoomTo(point.x, point.y, scale, animate);
+        return AndroidJni.MapMoveAndZoomTo(point.x, point.y, scale, animate);
     }
 
     /**
@@ -99,7 +99,7 @@ public class Controller {
         if (animate != EMapAnimateType_NONE) {
             SetShowLable(false);
         }
-        return (int) AndroidJni.MapMoveTo(point.x, point.y, animate);
+        return AndroidJni.MapMoveTo(point.x, point.y, animate);
     }
 
     /**
@@ -151,11 +151,11 @@ public class Controller {
     }
 
     public int StopAnimate(int type) {
-        return (int) AndroidJni.MapStopAnimate(type);
+        return AndroidJni.MapStopAnimate(type);
     }
 
     public int SetZoomScale(int px, int py, float deltaScale) {
-        return (int) AndroidJni.SetZoomScale(px, py, deltaScale);
+        return AndroidJni.SetZoomScale(px, py, deltaScale);
     }
 
     /**
@@ -190,7 +190,7 @@ public class Controller {
         off[1] = offy;
         // The native call reads and rewrites the two-element array in place, so the result is
         // taken from off after the call.
-        int iOffChange = (int) AndroidJni.TestMapOffset(off);
+        int iOffChange = AndroidJni.TestMapOffset(off);
         if (iOffChange != 0) {
             return new PointF(off[0], off[1]);
         } else {
@@ -202,14 +202,14 @@ public class Controller {
      * 设置地图的像素偏移量
      */
     public int SetMapOffset(float offx, float offy, boolean bAnimate) {
-        return (int) AndroidJni.SetMapOffset(offx, offy, bAnimate);
+        return AndroidJni.SetMapOffset(offx, offy, bAnimate);
     }
 
     /**
      * 移动地图的像素偏移量
      */
     public int moveMapOffset(float offx, float offy, boolean bAnimate) {
-        return (int) AndroidJni.MoveMapOffset(offx, offy, bAnimate);
+        return AndroidJni.MoveMapOffset(offx, offy, bAnimate);
     }
 
     /**

@@ -59,7 +59,7 @@ public abstract class PubGisProcess {
 
     public abstract String getBaseMapUrl(long row, long col);
 
-    public abstract String getAnnotaTionUrl(long row, long col);
+    public abstract String getAnnotationUrl(long row, long col);
 
     protected abstract List<PartsObjectAttributes> queryPartAttributeInfo(MapPoint point);
 

@@ -275,7 +275,7 @@ public class TiandituGisProcess extends PubGisProcess {
      * @param col 切片列数
      */
     @Override
-    public String getAnnotaTionUrl(long row, long col) {
+    public String getAnnotationUrl(long row, long col) {
         String tempUrl = "";
         // annotationInfo follows the same "@#@" two-prefix rule as basicInfo, and the same level
         // split picks the annotation layer.
@@ -475,21 +475,21 @@ public class TiandituGisProcess extends PubGisProcess {
             JSONArray points = new JSONArray();
             // The search square has a half-width of tolerance pixels at the current resolution.
             // For example, level 14 with tolerance 5 gives about 0.000215 units.
-            double dit = resolutions[currentLevel] * tolerance;
+            double halfWidth = resolutions[currentLevel] * tolerance;
             double x = point.getX();
             double y = point.getY();
             JSONObject point1 = new JSONObject();
-            point1.put("x", x - dit);
-            point1.put("y", y - dit);
+            point1.put("x", x - halfWidth);
+            point1.put("y", y - halfWidth);
             JSONObject point2 = new JSONObject();
-            point2.put("x", x + dit);
-            point2.put("y", y - dit);
+            point2.put("x", x + halfWidth);
+            point2.put("y", y - halfWidth);
             JSONObject point3 = new JSONObject();
-            point3.put("x", x + dit);
-            point3.put("y", y + dit);
+            point3.put("x", x + halfWidth);
+            point3.put("y", y + halfWidth);
             JSONObject point4 = new JSONObject();
-            point4.put("x", x - dit);
-            point4.put("y", y + dit);
+            point4.put("x", x - halfWidth);
+            point4.put("y", y + halfWidth);
             points.put(point1);
             points.put(point2);
             points.put(point3);

@@ -239,7 +239,7 @@ public class MapView extends View implements iMapView, PubGisProcess.OnBaseMapFi
             for (long col = firstCol; col <= lastCol; col++) {
                 PointF at = process.toScreen(process.tileOrigin(row, col));
                 drawTile(canvas, process.getBaseMapUrl(row, col), at);
-                drawTile(canvas, process.getAnnotaTionUrl(row, col), at);
+                drawTile(canvas, process.getAnnotationUrl(row, col), at);
             }
         }
         if (partBitmap != null) {

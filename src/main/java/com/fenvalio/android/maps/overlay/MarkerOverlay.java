@@ -270,7 +270,7 @@ public final class MarkerOverlay extends Overlay
 		float y = event.getY();
 		// The touch point is converted once here and reused: for the hit test on DOWN and as the
 		// new position on MOVE.
-		GeoPoint pd = mapView.getProjection().fromPixels((int)x, (int)y);
+		GeoPoint touchPoint = mapView.getProjection().fromPixels((int)x, (int)y);
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -279,7 +279,7 @@ public final class MarkerOverlay extends Overlay
 			this.setDefaultDeflat(mapView.getContext());
 			Projection projection = mapView.getProjection();
 			Point p1 = projection.toPixels(mPosition, null);
-			Point p2 = projection.toPixels(pd, null);
+			Point p2 = projection.toPixels(touchPoint, null);
 			//判断是否是在点击标注操作,是的话进行标注拖拽
 			if (this.isTap(p1, p2))
 			{
@@ -297,7 +297,7 @@ public final class MarkerOverlay extends Overlay
 			if (mAction)
 			{
 				// setPosition ignores null, so a failed projection leaves the marker where it was.
-				this.setPosition(pd);
+				this.setPosition(touchPoint);
 				mapView.postInvalidate();
 				mDragListener.onMarkerDrag(this);
 			}

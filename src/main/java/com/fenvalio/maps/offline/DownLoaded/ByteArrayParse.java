@@ -17,7 +17,7 @@ public class ByteArrayParse {
 	
 	public short GetShort() {
 		// Little-endian: the bytes 0x34, 0x12 give 0x1234.
-		short value = (short) ((short)((short)m_data[m_ipos]&0xFF) + (short)((short)((short)m_data[m_ipos+1]&0xFF) * 0x100));
+		short value = (short) ((m_data[m_ipos] & 0xFF) + (m_data[m_ipos+1] & 0xFF) * 0x100);
 		m_ipos += 2;
 		return value;
 	}
@@ -34,25 +34,22 @@ public class ByteArrayParse {
 	}
 
 	public int Getint() {
-		int value = 0;
-		value = (int) ((int)m_data[m_ipos++]&0xFF);
-		value += (int) ((int)(((int)m_data[m_ipos++]&0xFF) << 8));
-		value += (int) ((int)(((int)m_data[m_ipos++]&0xFF) << 16));
-		value += (int) ((int)(((int)m_data[m_ipos++]&0x00FF) << 24));
+		int value = m_data[m_ipos++] & 0xFF;
+		value += (m_data[m_ipos++] & 0xFF) << 8;
+		value += (m_data[m_ipos++] & 0xFF) << 16;
+		value += (m_data[m_ipos++] & 0xFF) << 24;
 
 		return value;
 	}
 
 	public float GetFloat() {
-		int accum = 0;
-		accum = (int) ((int)m_data[m_ipos+3] & 0xFF) << 24;
-		accum += (int) ((int)((int)m_data[m_ipos+2] & 0xFF) << 16);
-		accum += (int) ((int)((int)m_data[m_ipos+1] & 0xFF) << 8);
-		accum += (int) ((int)m_data[m_ipos] & 0xFF);
-		int value = accum;
+		int accum = (m_data[m_ipos+3] & 0xFF) << 24;
+		accum += (m_data[m_ipos+2] & 0xFF) << 16;
+		accum += (m_data[m_ipos+1] & 0xFF) << 8;
+		accum += m_data[m_ipos] & 0xFF;
 
 		m_ipos += 4;
-		return Float.intBitsToFloat(value);
+		return Float.intBitsToFloat(accum);
 	}
 
 	public String GetString(int nLen) {

@@ -15,7 +15,7 @@ import java.util.List;
 public class OfflineMapDownloadMan implements Handler.Callback {
 	
 	public static int MAX_DOWNLOAD_SIZE = 3;			// 同时下载的离线地图数量
-	public static int MIN_FEE_STORAGESIZE = 65536;		// 保持可用空间
+	public static int MIN_FREE_STORAGESIZE = 65536;		// 保持可用空间
 	private Thread mThreadProgress;
 	private final static int MSG_UPDATE_PROGRESS = 1;
 	
@@ -407,9 +407,9 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 
 		// 保持可用空间
 		long availableSize = UtilsFolder.getExtStorageFreeSize();
-		// The free space must be greater than the full file size plus MIN_FEE_STORAGESIZE. For
+		// The free space must be greater than the full file size plus MIN_FREE_STORAGESIZE. For
 		// example, a 1000000-byte map needs more than 1065536 free bytes.
-		if(availableSize <= (mapItem.mFileSize + MIN_FEE_STORAGESIZE))
+		if(availableSize <= (mapItem.mFileSize + MIN_FREE_STORAGESIZE))
 			return -10;
 
 		// 已经存在恢复数据
@@ -433,7 +433,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 				result = -9;
 			}
 			// 保持可用空间
-			else if(UtilsFolder.getExtStorageFreeSize() <= (mapItem.mFileSize + MIN_FEE_STORAGESIZE)){	
+			else if(UtilsFolder.getExtStorageFreeSize() <= (mapItem.mFileSize + MIN_FREE_STORAGESIZE)){	
 				result = -10;
 			}
 			else if(NetworkManager.isWIFIOpen()){
@@ -484,7 +484,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 		}
 		// 保持可用空间
 		else if(UtilsFolder.getExtStorageFreeSize() <= (item.mFileSize - 
-				item.mDownedSize + MIN_FEE_STORAGESIZE)){
+				item.mDownedSize + MIN_FREE_STORAGESIZE)){
 			result = -10;
 		}
 		// 网络不支持
