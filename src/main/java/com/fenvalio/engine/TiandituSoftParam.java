@@ -16,7 +16,7 @@ public class TiandituSoftParam {
 	
 	public static final int Get_NetFlowCounter() {
 		if(m_iNetFlowCounter == -1 && mContext != null) {
-			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, Context.MODE_PRIVATE);
 			m_iNetFlowCounter = prefs.getInt(PREF_KEY_NETFLOWCOUNTER, 0);
 		}
 		return (m_iNetFlowCounter);
@@ -28,14 +28,14 @@ public class TiandituSoftParam {
 	 */
 	public static final int Add_NetFlowCounter(int iFlow) {
 		if(m_iNetFlowCounter == -1 && mContext != null) {
-			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, Context.MODE_PRIVATE);
 			m_iNetFlowCounter = prefs.getInt(PREF_KEY_NETFLOWCOUNTER, 0);
 		}
 		// The running total is an int with no overflow guard. Each call does a synchronous
 		// commit().
 		m_iNetFlowCounter += iFlow;
 		if(mContext != null) {
-			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, Context.MODE_PRIVATE);
 			SharedPreferences.Editor temp = prefs.edit();
 			temp.putInt(PREF_KEY_NETFLOWCOUNTER, m_iNetFlowCounter);
 			temp.commit();
@@ -48,7 +48,7 @@ public class TiandituSoftParam {
 		// is set.
 		m_iNetFlowCounter = 0;
 		if(mContext != null) {
-			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SOFTRECORD, Context.MODE_PRIVATE);
 			SharedPreferences.Editor temp = prefs.edit();
 			temp.putInt(PREF_KEY_NETFLOWCOUNTER, m_iNetFlowCounter);
 			temp.commit();
