@@ -159,8 +159,6 @@ public class UtilTextureString extends UtilTextureBase {
         // can be clipped.
         mPaint.getTextBounds(title, 0, title.length(), rect);
 
-        int width = rect.width();
-        int avg = mMaxWidth;
         mWidth  = rect.width();
         mHeight = rect.height();
     }
