@@ -306,9 +306,9 @@ public class RegisterActivity extends TitleActivity{
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int s = msg.getData().getInt("second");
-            if(s > 0){
-                getMsg.setText(s + "S");
+            int secondsLeft = msg.getData().getInt("second");
+            if(secondsLeft > 0){
+                getMsg.setText(secondsLeft + "S");
             }else{
                 getMsg.setText("获取暗号");
                 getMsg.setEnabled(true);
@@ -321,7 +321,7 @@ public class RegisterActivity extends TitleActivity{
         View view = getCurrentFocus();
         if (view != null) {
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(view.getWindowToken(),  2);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

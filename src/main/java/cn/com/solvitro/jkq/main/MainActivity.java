@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
     private List<Fragment> list = new ArrayList<>();
     private List<TabContent> mTabContents = new ArrayList<>();
     private TablayoutWithNoScrollViewPager mTablayoutWithViewPager;
-    FirstFragment fragment1;
-    SettingFragment fragment2;
+    FirstFragment firstFragment;
+    SettingFragment settingFragment;
     private ImageView mProblemImg;
     private boolean IsOpenGps;
     private String downloadApk;//apk存储位置
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         // it.
         mContext = MainActivity.this;
         // initPage must run before initView. initView hands the adapter to the pager and uses
-        // fragment1, and both are created in initPage.
+        // firstFragment, and both are created in initPage.
         initPage();
         initView();
         // The region data loads in the background. SoftApplication.mRegionPathGeo stays as it was
@@ -109,7 +109,6 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onError(Object result) {
-                String s =String.valueOf(result);
             }
 
             @Override
@@ -389,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         mTablayoutWithViewPager.getViewPager().setOffscreenPageLimit(5);
         // A tap on an item in the first page selects the tab at that index. The position must be a
         // valid tab index.
-        fragment1.setScrollViewPager(new FirstFragment.ScrollViewPager() {
+        firstFragment.setScrollViewPager(new FirstFragment.ScrollViewPager() {
             /**
              * 当点击item时让viewpager切换到相应的页面
              * @param position 点击item的位置
@@ -403,31 +402,31 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initPage() {
-        fragment1 = new FirstFragment();
-        fragment2 = new SettingFragment();
+        firstFragment = new FirstFragment();
+        settingFragment = new SettingFragment();
         // The order of the fragments here sets their page indexes, which the tab listener and
         // onScrollListener use.
-        list.add(fragment1);
-        list.add(fragment2);
+        list.add(firstFragment);
+        list.add(settingFragment);
 
         // The tab labels and starting icons, in tab order. Only index 0 starts with its pressed
         // icon.
-        TabContent tabContent = new TabContent();
-        tabContent.setText("主页");
-        tabContent.setImageSrcid(R.drawable.main);
-        mTabContents.add(tabContent);
-        TabContent tabContent3 = new TabContent();
-        tabContent3.setText("我的");
-        tabContent3.setImageSrcid(R.drawable.un_mqlx);
-        mTabContents.add(tabContent3);
-        TabContent tabContent2 = new TabContent();
-        tabContent2.setText("视角");
-        tabContent2.setImageSrcid(R.drawable.un_xiasha);
-        mTabContents.add(tabContent2);
-        TabContent tabContent5 = new TabContent();
-        tabContent5.setText("商城");
-        tabContent5.setImageSrcid(R.drawable.un_alive);
-        mTabContents.add(tabContent5);
+        TabContent homeTab = new TabContent();
+        homeTab.setText("主页");
+        homeTab.setImageSrcid(R.drawable.main);
+        mTabContents.add(homeTab);
+        TabContent mineTab = new TabContent();
+        mineTab.setText("我的");
+        mineTab.setImageSrcid(R.drawable.un_mqlx);
+        mTabContents.add(mineTab);
+        TabContent sightTab = new TabContent();
+        sightTab.setText("视角");
+        sightTab.setImageSrcid(R.drawable.un_xiasha);
+        mTabContents.add(sightTab);
+        TabContent mallTab = new TabContent();
+        mallTab.setText("商城");
+        mallTab.setImageSrcid(R.drawable.un_alive);
+        mTabContents.add(mallTab);
 
         // 初始化ViewPageh和Fragment的适配器
         mFewOfFragmentAdapter = new FewOfFragmentAdapter<TabContent>(getSupportFragmentManager(), list, mTabContents) {
@@ -475,9 +474,9 @@ public class MainActivity extends AppCompatActivity {
             public void onPositive(HescMaterialDialog hescMaterialDialog) {
                 super.onPositive(hescMaterialDialog);
                 //跳转至登录界面
-                Intent loginJkq3Intent = new Intent(MainActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
                 // Request code 1 identifies the login result when it returns to this activity.
-                startActivityForResult(loginJkq3Intent,1);
+                startActivityForResult(loginIntent,1);
             }
             @Override
             public void onNegative(HescMaterialDialog hescMaterialDialog) {

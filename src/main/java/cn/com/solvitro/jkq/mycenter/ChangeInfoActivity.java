@@ -29,7 +29,7 @@ public class ChangeInfoActivity extends TitleActivity{
     /**
      * Sex code sent to the server; "1" for 男, "2" for 女, and it stays "3" for any other text.
      */
-    private String ss="3";
+    private String sexCode="3";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,13 +100,13 @@ public class ChangeInfoActivity extends TitleActivity{
             }else if(position==3){
                 //编辑了性别
                 if(str.equals("男")){
-                    ss="1";
+                    sexCode="1";
                 }else if(str.equals("女")){
-                    ss="2";
+                    sexCode="2";
                 }else{
-                    ss="3";
+                    sexCode="3";
                 }
-                eventReportuser.setSex(ss);
+                eventReportuser.setSex(sexCode);
             }else if(position==4){
                 eventReportuser.setTxt3(str);
             }
@@ -128,9 +128,9 @@ public class ChangeInfoActivity extends TitleActivity{
                         }else if(position==3){
                             //点击了性别
                             String sex="未知";
-                            if(ss.equals("1")){
+                            if(sexCode.equals("1")){
                                 sex="男";
-                            }else if(ss.equals("2")){
+                            }else if(sexCode.equals("2")){
                                 sex="女";
                             }
                             new LoginPreference(ChangeInfoActivity.this).setLoginPreferenceSexType(sex);

@@ -1,6 +1,7 @@
 package cn.com.solvitro.jkq.personsquare;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import cn.com.solvitro.jkq.R;
 import cn.com.solvitro.jkq.SoftApplication;
-import cn.com.solvitro.jkq.main.square.EventFile;
 import cn.com.solvitro.jkq.main.square.EventInfo;
 import cn.com.solvitro.jkq.main.square.EventListQuery;
 import cn.com.solvitro.jkq.main.square.UseAndReport;
@@ -270,7 +270,7 @@ public class HistoryActivity extends AppCompatActivity{
         // The list view is built in code and added to caselistline, so the layout file holds only
         // its container.
         caselist=new Refrush_More_RecycleView(this);
-        caselist.initView(1,1,0);
+        caselist.initView(1,1,Color.TRANSPARENT);
         caselistline.addView(caselist);
         mCaseBeanRecycleCommonAdapter = new RecycleCommonAdapter<EventInfo>(this,caselist.getRecyclerView(),mCaseBeans,true,R.layout.historylist_item) {
             @Override
@@ -280,7 +280,7 @@ public class HistoryActivity extends AppCompatActivity{
                 // image so a recycled view does not keep an old picture.
                 if (pic.getFiles()!=null&&pic.getFiles().size()!=0) {
                     casenoteImg.setVisibility(View.VISIBLE);
-                    String imgPath = ((EventFile) pic.getFiles().get(0)).getNewpath();
+                    String imgPath = pic.getFiles().get(0).getNewpath();
                     DownLoadPic downLoadPic = new DownLoadPic();
                     // A local copy is shown when it exists; otherwise the download starts and the
                     // remote path is shown directly for now.
@@ -289,7 +289,7 @@ public class HistoryActivity extends AppCompatActivity{
                         SoftApplication.getInstance().getImageLoader().displayImage(String.valueOf(uri_head), casenoteImg, SoftApplication.getInstance().getOptions());
                     } else {
                         downLoadPic.downLoadPic(imgPath);
-                        SoftApplication.getInstance().getImageLoader().displayImage(((EventFile) pic.getFiles().get(0)).getNewpath(), casenoteImg, SoftApplication.getInstance().getOptions());
+                        SoftApplication.getInstance().getImageLoader().displayImage(pic.getFiles().get(0).getNewpath(), casenoteImg, SoftApplication.getInstance().getOptions());
                     }
                 }else{
                     casenoteImg.setVisibility(View.GONE);

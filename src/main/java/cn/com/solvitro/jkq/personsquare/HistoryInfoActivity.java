@@ -14,11 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.solvitro.jkq.R;
-import cn.com.solvitro.jkq.main.square.EventFile;
 import cn.com.solvitro.jkq.main.square.EventInfo;
 import cn.com.solvitro.jkq.main.view.MultiePreViewActivity;
 import cn.com.solvitro.jkq.main.view.NoScrollGridView;
-import cn.com.solvitro.jkq.utils.DownLoadPic;
 
 import com.solvitro.android.fastdevframework.activity.TitleActivity;
 import com.solvitro.android.fastdevframework.tools.TimeUtils;
@@ -153,16 +151,12 @@ public class HistoryInfoActivity extends TitleActivity {
             medialine.setVisibility(View.GONE);
         } else {
             medialine.setVisibility(View.VISIBLE);
-            // Created for each media block but never used in this method.
-            final DownLoadPic dlp = new DownLoadPic();
             signalMedia.setVisibility(View.GONE);
             imggrid.setVisibility(View.VISIBLE);
             // 图片
             final ArrayList<String> pics = new ArrayList<>();
-            // Each entry is cast to EventFile, so the list must hold only EventFile objects or a
-            // ClassCastException follows.
             for (int i = 0; i < mCaseBean.getFiles().size(); i++) {
-                pics.add(((EventFile) mCaseBean.getFiles().get(i)).getNewpath());
+                pics.add(mCaseBean.getFiles().get(i).getNewpath());
             }
             // Attaching the adapter 100 ms later defers grid population until after the layout
             // pass; the posted runnable still runs if the activity finishes within that window.
@@ -197,13 +191,12 @@ public class HistoryInfoActivity extends TitleActivity {
             medialine2.setVisibility(View.GONE);
         } else {
             medialine2.setVisibility(View.VISIBLE);
-            final DownLoadPic dlp = new DownLoadPic();
             signalMedia2.setVisibility(View.GONE);
             imggrid2.setVisibility(View.VISIBLE);
             // 图片
             final ArrayList<String> pics = new ArrayList<String>();
             for (int i = 0; i < mCaseBean.getFiles3().size(); i++) {
-                pics.add(((EventFile) mCaseBean.getFiles3().get(i)).getNewpath());
+                pics.add(mCaseBean.getFiles3().get(i).getNewpath());
             }
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -1,6 +1,7 @@
 package cn.com.solvitro.jkq.personsquare;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import cn.com.solvitro.jkq.R;
 import cn.com.solvitro.jkq.SoftApplication;
-import cn.com.solvitro.jkq.main.square.EventFile;
 import cn.com.solvitro.jkq.main.square.EventInfo;
 import cn.com.solvitro.jkq.main.square.EventListQuery;
 import cn.com.solvitro.jkq.main.square.UseAndReport;
@@ -245,7 +245,7 @@ public class PeopleHistoryActivity extends AppCompatActivity {
         caselist = new Refrush_More_RecycleView(this);
         // The three integers configure the third-party refresh/load-more view and are passed as
         // they stand.
-        caselist.initView(1, 1, 0);
+        caselist.initView(1, 1, Color.TRANSPARENT);
         caselistline.addView(caselist);
         mCaseBeanRecycleCommonAdapter = new RecycleCommonAdapter<EventInfo>(this, caselist.getRecyclerView(), mCaseBeans, true, R.layout.historylist_item) {
             @Override
@@ -259,7 +259,7 @@ public class PeopleHistoryActivity extends AppCompatActivity {
                 if (bean.getFiles() != null && bean.getFiles().size() != 0) {
                     int i = 0;
                     for (i = 0; i < bean.getFiles().size(); i++) {
-                        String cur = ((EventFile) bean.getFiles().get(i)).getNewpath();
+                        String cur = bean.getFiles().get(i).getNewpath();
                         String last = cur.substring(cur.lastIndexOf(".") + 1, cur.length());
                         if (last.equals("jpg") || last.equals("png")) {
                             isImgExist = true;
@@ -270,7 +270,7 @@ public class PeopleHistoryActivity extends AppCompatActivity {
                         imageView.setVisibility(View.GONE);
                     } else {
                         imageView.setVisibility(View.VISIBLE);
-                        String imgUrl = ((EventFile) bean.getFiles().get(i)).getNewpath();
+                        String imgUrl = bean.getFiles().get(i).getNewpath();
                         DownLoadPic downLoadPic = new DownLoadPic();
                         // A local copy is shown if one exists. Otherwise a download is started and
                         // the remote URL is displayed directly meanwhile.

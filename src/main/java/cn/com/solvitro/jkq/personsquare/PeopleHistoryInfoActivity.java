@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.solvitro.jkq.R;
-import cn.com.solvitro.jkq.main.square.EventFile;
 import cn.com.solvitro.jkq.main.square.EventInfo;
 import cn.com.solvitro.jkq.main.view.MultiePreViewActivity;
 import cn.com.solvitro.jkq.main.view.NoScrollGridView;
@@ -140,7 +139,7 @@ public class PeopleHistoryInfoActivity extends TitleActivity {
             //非图片附件显示为文件列表
             final ArrayList<String> list = new ArrayList<String>();
             for (int i = 0; i < mCaseBean.getFiles().size(); i++) {
-                String cur = ((EventFile) mCaseBean.getFiles().get(i)).getNewpath();
+                String cur = mCaseBean.getFiles().get(i).getNewpath();
                 String s = cur.substring(cur.lastIndexOf(".") + 1, cur.length());
                 if (!s.equals("jpg") && !s.equals("png")) {
                     list.add(cur);
@@ -166,7 +165,7 @@ public class PeopleHistoryInfoActivity extends TitleActivity {
             imggrid.setVisibility(View.VISIBLE);
             final ArrayList<String> pics = new ArrayList<String>();
             for (int i = 0; i < mCaseBean.getFiles().size(); i++) {
-                String cur = ((EventFile) mCaseBean.getFiles().get(i)).getNewpath();
+                String cur = mCaseBean.getFiles().get(i).getNewpath();
                 String last = cur.substring(cur.lastIndexOf(".") + 1, cur.length());
                 if (last.equals("jpg") || last.equals("png")) {
                     pics.add(cur);
@@ -189,15 +188,15 @@ public class PeopleHistoryInfoActivity extends TitleActivity {
             imggrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent0 = new Intent(PeopleHistoryInfoActivity.this, MultiePreViewActivity.class);
+                    Intent intent = new Intent(PeopleHistoryInfoActivity.this, MultiePreViewActivity.class);
                     Bundle bundle = new Bundle();
                     // The full image list is passed with the tapped position, where the preview
                     // starts.
                     bundle.putStringArrayList("pics", pics);
                     bundle.putInt("position", position);
                     bundle.putBoolean("isedit", false);
-                    intent0.putExtras(bundle);
-                    startActivity(intent0);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
             });
 

@@ -92,7 +92,6 @@ public class MsgInfoFragment extends BaseFragment {
         // 实例化Fragment
         final MsgInfo_newsFragment mMagazineFragment_news = new MsgInfo_newsFragment();
         final MsgInfo_videoFragment mMsgInfo_videoFragment = new MsgInfo_videoFragment();
-        final MagazineFragment_webview mMagazineFragment_webview = new MagazineFragment_webview();
 
         // 向Fragment集合容器中加入集合对象
         list.add(mMagazineFragment_news);

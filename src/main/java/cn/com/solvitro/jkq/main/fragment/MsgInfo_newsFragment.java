@@ -2,6 +2,7 @@ package cn.com.solvitro.jkq.main.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -57,7 +58,7 @@ public class MsgInfo_newsFragment extends BaseFragment {
         //获取到列表控件
         mRefrush_more_recycleView = (Refrush_More_RecycleView) view.findViewById(R.id.newslist);
         //刷新和加载更多 都开启
-        mRefrush_more_recycleView.initView(1, 1, -1);
+        mRefrush_more_recycleView.initView(1, 1, Color.WHITE);
 
         mSightQuery = new SightQuery();
         initView();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class MsgInfo_videoFragment extends BaseFragment {
         mRefrush_more_recycleView = (Refrush_More_RecycleView) rootview.findViewById(R.id.videolist);
         // Set up before the adapter is built in initView, because the adapter takes this view's
         // inner RecyclerView.
-        mRefrush_more_recycleView.initView(1, 1, -1);
+        mRefrush_more_recycleView.initView(1, 1, Color.WHITE);
         // One query object is reused across requests, so its type and page fields are overwritten
         // on every call to initData.
         mSightQuery = new SightQuery();

@@ -1,6 +1,7 @@
 package cn.com.solvitro.jkq.main.shuduxiasha;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -52,25 +53,25 @@ public class ShuduActivity extends TitleActivity {
 
         // Item order here is display order, and the click handlers index mMediaBeans by adapter
         // position, so the list and the adapter must stay the same object.
-        ShuduBean mediaBean = new ShuduBean();
-        mediaBean.setTitle("人口专题");
-        mediaBean.setContent("下沙人口权威分析，人口流动分析");
-        mediaBean.setTempimg(R.drawable.renkou);
-        mediaBean.setUrl("https://mp.weixin.qq.com/s/SdjcOBca4JVMn4_8PW5g1w");
-        mMediaBeans.add(mediaBean);
+        ShuduBean populationTopic = new ShuduBean();
+        populationTopic.setTitle("人口专题");
+        populationTopic.setContent("下沙人口权威分析，人口流动分析");
+        populationTopic.setTempimg(R.drawable.renkou);
+        populationTopic.setUrl("https://mp.weixin.qq.com/s/SdjcOBca4JVMn4_8PW5g1w");
+        mMediaBeans.add(populationTopic);
 
-        ShuduBean mediaBean1 = new ShuduBean();
-        mediaBean1.setTitle("环境专题");
-        mediaBean1.setContent("环境微访，打造美丽下沙");
-        mediaBean1.setTempimg(R.drawable.huanjing);
-        mediaBean1.setUrl("https://mp.weixin.qq.com/s/IkolUqiPHFLDS300Yw9HYQ");
-        mMediaBeans.add(mediaBean1);
+        ShuduBean environmentTopic = new ShuduBean();
+        environmentTopic.setTitle("环境专题");
+        environmentTopic.setContent("环境微访，打造美丽下沙");
+        environmentTopic.setTempimg(R.drawable.huanjing);
+        environmentTopic.setUrl("https://mp.weixin.qq.com/s/IkolUqiPHFLDS300Yw9HYQ");
+        mMediaBeans.add(environmentTopic);
 
 
         mRefrush_more_recycleView = (Refrush_More_RecycleView) findViewById(R.id.shudulist);
         // Pull to refresh and load more are wired to empty listeners below, so the fixed list
         // never changes after creation.
-        mRefrush_more_recycleView.initView(1, 1, -1);
+        mRefrush_more_recycleView.initView(1, 1, Color.WHITE);
         mMediaBeanRecycleCommonAdapter = new RecycleCommonAdapter<ShuduBean>(ShuduActivity.this,
                 mRefrush_more_recycleView.getRecyclerView(), mMediaBeans, true, R.layout.shuduitem) {
             @Override
@@ -113,12 +114,12 @@ public class ShuduActivity extends TitleActivity {
 
             @Override
             public void onItemLongClick(View view, int pos) {
-                ShuduBean mediaBean = mMediaBeans.get(pos);
+                ShuduBean populationTopic = mMediaBeans.get(pos);
 
                 Intent intent = new Intent(ShuduActivity.this, IslandUrlActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("title", mediaBean.getTitle());
-                bundle.putString("url", mediaBean.getUrl());
+                bundle.putString("title", populationTopic.getTitle());
+                bundle.putString("url", populationTopic.getUrl());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -140,17 +140,17 @@ public class MediaView extends LinearLayout {
             bitmap.recycle();
         }
 
-        Bitmap newbitmap1 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_play);
+        Bitmap playIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_play);
 
-        int width1 = newbitmap1.getWidth();
-        int height1 = newbitmap1.getHeight();
+        int iconWidth = playIcon.getWidth();
+        int iconHeight = playIcon.getHeight();
 
         // A centred icon, for example 200 and 60 wide, gives a left edge of 70; an icon larger
         // than the image gives a negative offset and gets clipped.
-        int left = (width - width1)/2;
-        int top = (height-height1)/2;
+        int left = (width - iconWidth)/2;
+        int top = (height-iconHeight)/2;
 
-        canvas.drawBitmap(newbitmap1, left, top, null);
+        canvas.drawBitmap(playIcon, left, top, null);
 
         return newbitmap;
     }

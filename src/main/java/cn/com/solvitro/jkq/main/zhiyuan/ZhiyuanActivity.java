@@ -1,6 +1,7 @@
 package cn.com.solvitro.jkq.main.zhiyuan;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -63,7 +64,7 @@ public class ZhiyuanActivity extends TitleActivity {
 
         mRefrush_more_recycleView = (Refrush_More_RecycleView) findViewById(R.id.zhiyuanlist);
 
-        mRefrush_more_recycleView.initView(1, 1, -1);
+        mRefrush_more_recycleView.initView(1, 1, Color.WHITE);
         mMediaBeanRecycleCommonAdapter = new RecycleCommonAdapter<ZhiyuanBean>(this, mRefrush_more_recycleView.getRecyclerView(), mMediaBeans, true, R.layout.zhiyuanitem) {
 
             @Override
