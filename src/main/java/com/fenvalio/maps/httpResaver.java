@@ -71,8 +71,7 @@ public class httpResaver {
         {
             baf.append(buf,0,current);
         }
-        buf=baf.toByteArray();
-        return buf;
+        return baf.toByteArray();
     }
 
 }

@@ -129,8 +129,7 @@ public class LoadServicesURL {
         if (mURLs == null) {
             return null;
         }
-        String value = mURLs.get(key);
-        return value;
+        return mURLs.get(key);
     }
 
     public static String getVectorService() {

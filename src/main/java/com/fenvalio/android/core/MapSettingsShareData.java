@@ -127,14 +127,13 @@ public class MapSettingsShareData {
             return null;
         }
         SharedPreferences sp = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, mContext.MODE_PRIVATE);
-        String strTmp = sp.getString(PREF_KEY_LAYERS, RESULT_LAYERS_DEFAULT);
+        String strTemp = sp.getString(PREF_KEY_LAYERS, RESULT_LAYERS_DEFAULT);
 
-        if (strTmp == null) {
+        if (strTemp == null) {
             return null;
         }
 
         ArrayList<String> arrList = new ArrayList<String>();
-        String strTemp = strTmp;
         while (strTemp.contains(",")) {
             arrList.add(strTemp.substring(0, strTemp.indexOf(",")));
             strTemp = strTemp.substring(strTemp.indexOf(",") + 1);
@@ -167,13 +166,11 @@ public class MapSettingsShareData {
     }
 
     public static long GetFirstTime() {
-        long firstTime;
         if (mContext == null) {
             return 0;
         }
         SharedPreferences sp = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, mContext.MODE_PRIVATE);
-        firstTime = sp.getLong(PREF_KEY_FIRST_TIME, 0);
-        return firstTime;
+        return sp.getLong(PREF_KEY_FIRST_TIME, 0);
     }
 
     public static String getPackageFilesPath() {

@@ -261,16 +261,14 @@ public class MapViewInternal {
 		GeoPoint bottomRight = projection.fromPixels(mMapView.getWidth(), mMapView.getHeight());
 		// Spans are in microdegrees, from the pixel corners (0,0) and (width,height); the absolute
 		// value drops the direction.
-		int spanLatitude = Math.abs(bottomRight.getLatitudeE6() - topLeft.getLatitudeE6());
-		return spanLatitude;
+		return Math.abs(bottomRight.getLatitudeE6() - topLeft.getLatitudeE6());
 	}
 	
 	public int getLongitudeSpan() {
 		GeoProjection projection = (GeoProjection) mMapView.getProjection();
 		GeoPoint topLeft = projection.fromPixels(0, 0);
 		GeoPoint bottomRight = projection.fromPixels(mMapView.getWidth(), mMapView.getHeight());
-		int spanLongitude = Math.abs(bottomRight.getLongitudeE6() - topLeft.getLongitudeE6());
-		return spanLongitude;
+		return Math.abs(bottomRight.getLongitudeE6() - topLeft.getLongitudeE6());
 	}
 	
 	public LocationService getLocationService(){

@@ -221,8 +221,7 @@ public class SearchRequest
 				outBuffer.append(tmp, 0, dwReadedbytes);
 			}
 			// The body is decoded with the platform default charset.
-			String data = new String(outBuffer.toByteArray());
-			return data;
+			return new String(outBuffer.toByteArray());
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

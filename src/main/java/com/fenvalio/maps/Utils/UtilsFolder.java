@@ -71,8 +71,7 @@ public class UtilsFolder {
 			// 获取剩余Block的数量
 			long nBlocks = statfs.getFreeBlocks();
 			// 计算SDCard 剩余大小（字节）
-			long nSDFreeSize = nBlocks * nBlocSize;
-			return nSDFreeSize;
+			return nBlocks * nBlocSize;
 		}
 		return 0;
 	}
@@ -86,8 +85,7 @@ public class UtilsFolder {
 			// 获取Block的总数量
 			long nBlocks = statfs.getBlockCount();
 			// 计算SDCard 总大小（字节）
-			long nSDTotalSize = nBlocks * nBlocSize;
-			return nSDTotalSize;
+			return nBlocks * nBlocSize;
 		}
 		return 0;
 	}
