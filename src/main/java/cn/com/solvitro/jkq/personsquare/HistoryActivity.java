@@ -116,9 +116,9 @@ public class HistoryActivity extends AppCompatActivity{
 
     /**
      * 获取网络数据
-     * @param isFrist 是否是第一次打开
+     * @param isFirst 是否是第一次打开
      */
-    private void initData(final boolean isFrist) {
+    private void initData(final boolean isFirst) {
         isQuerying=true;
         EventListQuery query = new EventListQuery();
         query.setCurrentPage(curIndex);
@@ -141,7 +141,7 @@ public class HistoryActivity extends AppCompatActivity{
                         if(list==null)return;
                         // Only the first load switches between the list and the "no history"
                         // layout; later empty results keep the list visible.
-                        if(isFrist){//第一次查询
+                        if(isFirst){//第一次查询
                             if(list.size()==0){
                                 casenoteline.setVisibility(View.GONE);
                                 nohistoryline.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class HistoryActivity extends AppCompatActivity{
                             mCaseBeans.clear();
                             mCaseBeans.addAll(list);
                             if(list.size()<10){
-                                if(isFrist)mCaseBeanRecycleCommonAdapter.showFootView(false);
+                                if(isFirst)mCaseBeanRecycleCommonAdapter.showFootView(false);
                             }
                             else mCaseBeanRecycleCommonAdapter.showFootView(true);
                         }else{
@@ -171,7 +171,7 @@ public class HistoryActivity extends AppCompatActivity{
                         mCaseBeanRecycleCommonAdapter.notifyDataSetChanged();
                     }catch (Exception e){
                         e.printStackTrace();
-                        if(isFrist){
+                        if(isFirst){
                             casenoteline.setVisibility(View.GONE);
                             nohistoryline.setVisibility(View.VISIBLE);
                         }else{

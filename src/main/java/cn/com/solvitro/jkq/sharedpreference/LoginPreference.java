@@ -58,8 +58,7 @@ public class LoginPreference {
 		}
 	}
 	public String getLoginPreferenceUserPhone() {
-		String loginPreferenceString = loginPreferences.getString(USERPHONE, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(USERPHONE, "");
 	}
 	public void setLoginPreferenceUserPhone(String userName) {
 		// Null or empty input is stored as "", so the getter can never tell "never set" apart from
@@ -70,8 +69,7 @@ public class LoginPreference {
 		loginPreferences.edit().putString(USERPHONE, userName).commit();
 	}
 	public String getLoginPreferenceUsername() {
-		String loginPreferenceString = loginPreferences.getString(USERNAME, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(USERNAME, "");
 	}
 
 	public void setLoginPreferenceUsername(String userName) {
@@ -82,8 +80,7 @@ public class LoginPreference {
 	}
 
 	public String getLoginPreferencePassword() {
-		String loginPreferenceString = loginPreferences.getString(PASSWORD, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(PASSWORD, "");
 	}
 
 	/**
@@ -103,12 +100,10 @@ public class LoginPreference {
 	 * @return 获取用户头像
 	 */
 	public String getLoginPreferenceUseIcon() {
-		String icon = loginPreferences.getString(USERICON, "");
-		return icon;
+		return loginPreferences.getString(USERICON, "");
 	}
 	public String getLoginPreferenceUseid() {
-		String loginPreferenceString = loginPreferences.getString(USERID, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(USERID, "");
 	}
 
 	/**
@@ -122,8 +117,7 @@ public class LoginPreference {
 	}
 
 	public String getLoginPreferenceRealName() {
-		String loginPreferenceString = loginPreferences.getString(REALNAME, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(REALNAME, "");
 	}
 
 	public void setLoginPreferenceRealName(String userName) {
@@ -134,8 +128,7 @@ public class LoginPreference {
 	}
 
 	public String getLoginPreferenceID() {
-		String loginPreferenceString = loginPreferences.getString(ID, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(ID, "");
 	}
 
 	/**
@@ -149,8 +142,7 @@ public class LoginPreference {
 	}
 
 	public String getLoginPreferenceSexType() {
-		String loginPreferenceString = loginPreferences.getString(SEXTYPE, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(SEXTYPE, "");
 	}
 
 	public void setLoginPreferenceSexType(String userName) {
@@ -160,8 +152,7 @@ public class LoginPreference {
 		loginPreferences.edit().putString(SEXTYPE, userName).commit();
 	}
 	public String getLoginPreferenceAddress() {
-		String loginPreferenceString = loginPreferences.getString(ADDRESS, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(ADDRESS, "");
 	}
 
 	public void setLoginPreferenceAddress(String userName) {
@@ -171,8 +162,7 @@ public class LoginPreference {
 		loginPreferences.edit().putString(ADDRESS, userName).commit();
 	}
 	public String getLoginPreferenceLastlogin() {
-		String loginPreferenceString = loginPreferences.getString(LASTTIMELOGIN, "");
-		return loginPreferenceString;
+		return loginPreferences.getString(LASTTIMELOGIN, "");
 	}
 
 	/**

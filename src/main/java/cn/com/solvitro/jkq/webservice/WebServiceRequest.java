@@ -68,10 +68,10 @@ public class WebServiceRequest {
 
 	public void requestWebService(String data, String usercode,
 			WebserviceRequest.OnResponseLister onResponseLister) {
-		SoftVersion softVerion = new SoftVersion(mContext);
+		SoftVersion softVersion = new SoftVersion(mContext);
 		DeviceInfo info = new DeviceInfo(mContext);
 		// The device type is always "phone" for this overload.
-		requestWebService(softVerion.getVersionName(),
+		requestWebService(softVersion.getVersionName(),
 				info.getDeviceCode(), data, usercode, "phone",
 				onResponseLister);
 	}

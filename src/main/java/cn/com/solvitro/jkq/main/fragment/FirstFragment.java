@@ -105,8 +105,8 @@ public class FirstFragment extends BaseFragment {
         });
         mNoScrollGridView = (NoScrollGridView) view.findViewById(R.id.modules);
         xiashavideo = (LinearLayout) view.findViewById(R.id.xiashavideo);
-        TextView tos = (TextView) view.findViewById(R.id.toxiashavideo);
-        tos.setOnClickListener(new View.OnClickListener() {
+        TextView toXiashaVideo = (TextView) view.findViewById(R.id.toxiashavideo);
+        toXiashaVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Asks the host pager to switch tabs; mScrollViewPager must be set by the host

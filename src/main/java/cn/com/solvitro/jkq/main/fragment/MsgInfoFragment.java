@@ -90,11 +90,11 @@ public class MsgInfoFragment extends BaseFragment {
     private void initPage() {
 
         // 实例化Fragment
-        final MsgInfo_newsFragment mMagazineFragment_news = new MsgInfo_newsFragment();
+        final MsgInfo_newsFragment mMsgInfo_newsFragment = new MsgInfo_newsFragment();
         final MsgInfo_videoFragment mMsgInfo_videoFragment = new MsgInfo_videoFragment();
 
         // 向Fragment集合容器中加入集合对象
-        list.add(mMagazineFragment_news);
+        list.add(mMsgInfo_newsFragment);
         list.add(mMsgInfo_videoFragment);
 
         // 实例化TabContent 并设置Text值

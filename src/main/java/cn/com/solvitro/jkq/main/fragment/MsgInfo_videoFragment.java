@@ -280,13 +280,13 @@ public class MsgInfo_videoFragment extends BaseFragment {
     }
 
     // 加上"播放"图标
-    private Bitmap addVideoIcon(Bitmap orginalbmp) {
-        if (orginalbmp == null) {
+    private Bitmap addVideoIcon(Bitmap originalbmp) {
+        if (originalbmp == null) {
             return null;
         }
 
-        int bmpWidth = orginalbmp.getWidth();
-        int bmpHeight = orginalbmp.getHeight();
+        int bmpWidth = originalbmp.getWidth();
+        int bmpHeight = originalbmp.getHeight();
 
         // 创建一个和原始图片一样大小的位图
         Bitmap newbmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
@@ -294,12 +294,12 @@ public class MsgInfo_videoFragment extends BaseFragment {
         // Smooths scaling and edges when bitmaps are drawn onto this canvas.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        canvas.drawBitmap(orginalbmp, 0, 0, null);
+        canvas.drawBitmap(originalbmp, 0, 0, null);
 
-        if (orginalbmp != null) {
+        if (originalbmp != null) {
             // Recycled only after it has been copied onto newbmp. Recycling before drawBitmap
             // would draw freed pixels.
-            orginalbmp.recycle();
+            originalbmp.recycle();
         }
 
         // 播放图标的位图

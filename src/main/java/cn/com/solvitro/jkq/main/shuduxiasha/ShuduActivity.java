@@ -130,10 +130,10 @@ public class ShuduActivity extends TitleActivity {
      * Only images whose URL contains ".jpg" or ".png" are shown; other non-empty URLs hide the
      * icon, and an empty or null URL leaves the view as it was.
      */
-    private void showMedias(ViewHolder holder, ShuduBean xxxBean) {
-        if (xxxBean.getImg() != null && !xxxBean.getImg().equals("")) {
+    private void showMedias(ViewHolder holder, ShuduBean shuduBean) {
+        if (shuduBean.getImg() != null && !shuduBean.getImg().equals("")) {
             DownLoadPic downLoadPic = new DownLoadPic();
-            String url = xxxBean.getImg();
+            String url = shuduBean.getImg();
 
             if (url != null && (url.toLowerCase().trim().lastIndexOf(".jpg") != -1 ||
                     url.toLowerCase().trim().lastIndexOf(".png") != -1)) {
