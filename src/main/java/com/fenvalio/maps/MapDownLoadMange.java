@@ -25,7 +25,7 @@ public class MapDownLoadMange {
 	{
 		public int downloadtype;
 		public String m_strUrl;
-		public byte [] m_arrreult;
+		public byte [] m_arrResult;
 		public int m_iNumberx,m_iNumbery,m_iScale,m_iMaptype;
 
 		/**
@@ -45,7 +45,7 @@ public class MapDownLoadMange {
 	protected class MapDownThread extends Thread 
 	{
 		
-		protected MapDownLoad m_bmpdwst;
+		protected MapDownLoad m_curDownload;
 		protected volatile Handler m_hMessage;
 		public MapDownThread(Handler h) 
 		{
@@ -66,8 +66,8 @@ public class MapDownLoadMange {
 			{
 				// The returned entry is marked as in progress without holding the queue lock, so
 				// two workers could pick up the same entry; only one worker is ever started.
-				m_bmpdwst = GetADownLoad();
-				if( m_bmpdwst==null)
+				m_curDownload = GetADownLoad();
+				if( m_curDownload==null)
 				{
 					try {
 						Thread.sleep(100);
@@ -76,11 +76,11 @@ public class MapDownLoadMange {
 					}
 				}else{
 					// Status 1 keeps GetADownLoad from handing out this entry again.
-					m_bmpdwst.m_istatus=1;
-					while(m_bmpdwst.m_iDownLoadTimes<5) //循环5次
+					m_curDownload.m_istatus=1;
+					while(m_curDownload.m_iDownLoadTimes<5) //循环5次
 					{
 						try {
-							String strUrlTmp=m_bmpdwst.m_strUrl;
+							String strUrlTmp=m_curDownload.m_strUrl;
 							
 							byte[] baData = m_httpdown.RequestData(m_Context, strUrlTmp);
 							if(baData!=null)
@@ -93,13 +93,13 @@ public class MapDownLoadMange {
 								}
 								Message msg = hMessage.obtainMessage();
 								msg.what= MapDownLoadMange.MAP_PIC_DOWN_OVER;
-								msg.obj=m_bmpdwst;
-								m_bmpdwst.m_istatus=2;
-								m_bmpdwst.m_iDownLoadTimes=0;
-								m_bmpdwst.m_arrreult =baData;
+								msg.obj=m_curDownload;
+								m_curDownload.m_istatus=2;
+								m_curDownload.m_iDownLoadTimes=0;
+								m_curDownload.m_arrResult =baData;
 								// Clearing the reference leaves removal to the receiving handler,
 								// which calls RemoveDownLoaded once the data has been used.
-								m_bmpdwst=null;
+								m_curDownload=null;
 								hMessage.sendMessage(msg);
 								break;
 							}
@@ -109,15 +109,15 @@ public class MapDownLoadMange {
 							e.printStackTrace();
 						}
 	
-						m_bmpdwst.m_iDownLoadTimes++;
+						m_curDownload.m_iDownLoadTimes++;
 					}
 				}
 				// Reached only after all attempts have failed; the entry is dropped and no message
 				// is sent.
-				if( m_bmpdwst!=null)
+				if( m_curDownload!=null)
 				{
-					RemoveDownLoaded(m_bmpdwst);
-					m_bmpdwst=null;
+					RemoveDownLoaded(m_curDownload);
+					m_curDownload=null;
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class MapDownLoadMange {
 	/**
 	 * Finds a queued entry by URL so that duplicate requests are not queued twice.
 	 */
-	MapDownLoad Finde(MapDownLoad bdst)
+	MapDownLoad Find(MapDownLoad download)
 	{
 		synchronized(m_arrDownquen)
 		{
@@ -154,7 +154,7 @@ public class MapDownLoadMange {
 					continue;
 				}else
 				{
-					if(bdst.m_strUrl.compareTo(m_arrDownquen[i].m_strUrl)==0)
+					if(download.m_strUrl.compareTo(m_arrDownquen[i].m_strUrl)==0)
 						return m_arrDownquen[i];
 				}
 			}
@@ -185,13 +185,13 @@ public class MapDownLoadMange {
 	/**
 	 * Matches by reference, not by URL; does nothing if the entry is not queued.
 	 */
-	public void RemoveDownLoaded(MapDownLoad bdst)
+	public void RemoveDownLoaded(MapDownLoad download)
 	{
 		synchronized(m_arrDownquen)
 		{
 			for(int i = 0;i<MAP_PIC_MAXDOWND_COUNTER;i++)
 			{
-				if(m_arrDownquen[i] != bdst)
+				if(m_arrDownquen[i] != download)
 				{
 					continue;
 				}else
@@ -203,7 +203,7 @@ public class MapDownLoadMange {
 		}
 	}
 	/*判断是否加入下载列表，true：成功，false：不成功*/
-	public boolean AddDownload(MapDownLoad bdst)
+	public boolean AddDownload(MapDownLoad download)
 	{
 		synchronized(m_arrDownquen)
 		{
@@ -211,7 +211,7 @@ public class MapDownLoadMange {
 			{
 				if(m_arrDownquen[i] == null)
 				{
-					m_arrDownquen[i]=bdst;
+					m_arrDownquen[i]=download;
 					return true;
 				}
 			}

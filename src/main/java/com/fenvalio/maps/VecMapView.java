@@ -160,15 +160,15 @@ public abstract class VecMapView extends GLMapView implements Handler.Callback, 
 			if (g_callbackNDK == null)
 				break;
 			MapDownLoadMange.MapDownLoad dl = (MapDownLoadMange.MapDownLoad)msg.obj;
-			if(dl.m_arrreult!=null)
+			if(dl.m_arrResult!=null)
 			{
 				if(dl.downloadtype<3)
-					AndroidJni.CombineDownloadData(dl.downloadtype, dl.m_arrreult);
+					AndroidJni.CombineDownloadData(dl.downloadtype, dl.m_arrResult);
 				else if(dl.downloadtype==3){
-					AndroidJni.CombineMapTitle(dl.m_arrreult, dl.m_iNumberx, dl.m_iNumbery, dl.m_iScale, dl.m_iMaptype);
+					AndroidJni.CombineMapTitle(dl.m_arrResult, dl.m_iNumberx, dl.m_iNumbery, dl.m_iScale, dl.m_iMaptype);
 				}
 				else if(dl.downloadtype==4){
-					AndroidJni.SaveMapLayer(dl.m_arrreult);
+					AndroidJni.SaveMapLayer(dl.m_arrResult);
 				}	
 				requestRender();
 			}

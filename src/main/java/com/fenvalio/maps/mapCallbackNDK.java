@@ -110,14 +110,14 @@ public class mapCallbackNDK {
 			return 0;
 		}
 		
-		MapDownLoadMange.MapDownLoad bdst = new MapDownLoadMange.MapDownLoad();
-		bdst.downloadtype=downloadtype;
-		bdst.m_strUrl = service_Url+strUrl;
+		MapDownLoadMange.MapDownLoad download = new MapDownLoadMange.MapDownLoad();
+		download.downloadtype=downloadtype;
+		download.m_strUrl = service_Url+strUrl;
 		{
 			//加入下载队列,下载完成后，发送消息。
-			if(mDownLoad.Finde(bdst)==null)
+			if(mDownLoad.Find(download)==null)
 			{
-				mDownLoad.AddDownload(bdst);
+				mDownLoad.AddDownload(download);
 			}
 		}
 		   
@@ -134,19 +134,19 @@ public class mapCallbackNDK {
 			return 0;
 		}
 		
-		MapDownLoadMange.MapDownLoad bdst = new MapDownLoadMange.MapDownLoad();
-		bdst.downloadtype=3;
-		bdst.m_strUrl = service_Url+pszServiceURL;
-		bdst.m_iNumberx=nTileX;
-		bdst.m_iNumbery=nTileY;
-		bdst.m_iScale=nTileLevel;
-		bdst.m_iMaptype=eMapType;
+		MapDownLoadMange.MapDownLoad download = new MapDownLoadMange.MapDownLoad();
+		download.downloadtype=3;
+		download.m_strUrl = service_Url+pszServiceURL;
+		download.m_iNumberx=nTileX;
+		download.m_iNumbery=nTileY;
+		download.m_iScale=nTileLevel;
+		download.m_iMaptype=eMapType;
 
 		{
 			//加入下载队列,下载完成后，发送消息。
-			if(mDownLoad.Finde(bdst)==null)
+			if(mDownLoad.Find(download)==null)
 			{
-				mDownLoad.AddDownload(bdst);
+				mDownLoad.AddDownload(download);
 			}
 		}
 		   
@@ -162,14 +162,14 @@ public class mapCallbackNDK {
 			return 0;
 		}
 		
-		MapDownLoadMange.MapDownLoad bdst = new MapDownLoadMange.MapDownLoad();
-		bdst.downloadtype=4;
-		bdst.m_strUrl = service_url;
+		MapDownLoadMange.MapDownLoad download = new MapDownLoadMange.MapDownLoad();
+		download.downloadtype=4;
+		download.m_strUrl = service_url;
 		{
 			//加入下载队列,下载完成后，发送消息。
-			if(mDownLoad.Finde(bdst)==null)
+			if(mDownLoad.Find(download)==null)
 			{
-				mDownLoad.AddDownload(bdst);
+				mDownLoad.AddDownload(download);
 			}
 		}
 		   

@@ -65,7 +65,7 @@ public class TileOverlays {
 	private boolean mDrawWhenZooming = false;
 	
 	// 0: hidden, 1: top left, 2: bottom left, 3: top right, 4: bottom right
-	private int mLogoPos = 0;
+	private int mLogoPos = LOGO_NONE;
 	private float mDensity = 1;
 	
 	private boolean mCompassVisible = true;

@@ -122,8 +122,8 @@ public class SearchRequest
 			}
 			double llX = (double)mylocation.getLongitudeE6() / 1000000.0;
 			double llY = (double)mylocation.getLatitudeE6() / 1000000.0;
-			String positon = String.valueOf(llX) + "," +String.valueOf(llY);
-			jsObj.put("positionLonlat", positon);
+			String position = String.valueOf(llX) + "," +String.valueOf(llY);
+			jsObj.put("positionLonlat", position);
 			jsObj.put("queryTerminal", param.mQueryTerminal);
 		} catch (JSONException e) {	
 			e.printStackTrace();
@@ -142,10 +142,10 @@ public class SearchRequest
 			double endLongtitude = (double)param.mEndPosition.getLongitudeE6() / 1000000.0;
 			double endLatitude = (double)param.mEndPosition.getLatitudeE6() / 1000000.0;
 			
-			String starposition = String.valueOf(startLongtitude) +","+ String.valueOf(startLatitude) + "|";
+			String startposition = String.valueOf(startLongtitude) +","+ String.valueOf(startLatitude) + "|";
 			String endposition =  String.valueOf(endLongtitude) +","+ String.valueOf(endLatitude) + "|";
 			
-			jsObj.put("startposition", starposition);
+			jsObj.put("startposition", startposition);
 			jsObj.put("endposition", endposition);
 		
 			jsObj.put("linetype", param.mLineType);

@@ -99,19 +99,19 @@ public class ItemsOverlayList {
 		if(getSize()==0)
 			return 0;
 		int nmin=Integer.MAX_VALUE,nmax=Integer.MIN_VALUE;
-		int N;
+		int coordinate;
 		// Iterates the sorted indices, so this assumes notifyDataSetChanged has run since the
 		// adapter last changed.
 		for(int n : mSort){
 			GeoPoint point = getItem(n).getPoint();
 			if(latitude)
-				N = point.getLatitudeE6();
+				coordinate = point.getLatitudeE6();
 			else
-				N = point.getLongitudeE6();
-			if(N<nmin)
-				nmin = N;
-			if(N>nmax)
-				nmax = N;
+				coordinate = point.getLongitudeE6();
+			if(coordinate<nmin)
+				nmin = coordinate;
+			if(coordinate>nmax)
+				nmax = coordinate;
 		}
 		// Returns max minus min in E6 degrees, e.g. latitudes 39900000 and 40100000 give 200000.
 		return nmax - nmin;

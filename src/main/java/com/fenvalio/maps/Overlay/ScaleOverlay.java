@@ -26,7 +26,7 @@ public class ScaleOverlay extends Overlay {
     final static private int[] FONT_COLORS = {0xFF505050};    //比例尺字体颜色
     final static private int[] FONT_STROKE_COLORS = {Color.WHITE};    //比例尺字体描边颜色
 
-    final static private int SACLE_MAX_WIDTH = 200;    //比例尺显示的最大长度
+    final static private int SCALE_MAX_WIDTH = 200;    //比例尺显示的最大长度
     final static private int LINE_HEIGHT = 5;    //比例尺线的高度
 
     final static private int[] LINE_WIDTHS = {4, 2};    //比例尺线宽度
@@ -45,7 +45,7 @@ public class ScaleOverlay extends Overlay {
         Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         //初始化字符串类型
         mDrawable = new UtilTextureString(typeface, (int) (FONT_SIZE * mDensity),
-                FONT_COLORS, null, (int) (SACLE_MAX_WIDTH * mDensity), 1,
+                FONT_COLORS, null, (int) (SCALE_MAX_WIDTH * mDensity), 1,
                 UtilTextureBase.BoundType.BOUND_TYPE_LEFTBOTTOM, (int) (FONT_STROKE * mDensity), FONT_STROKE_COLORS);
     }
 

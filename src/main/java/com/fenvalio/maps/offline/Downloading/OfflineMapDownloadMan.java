@@ -124,7 +124,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 					continue;
 				}
 				switch(down.GetState()){
-				case 1:		// 下载完成
+				case OfflineMapDownload.DOWNLOAD_SUCCESS:		// 下载完成
 					// The final size is copied before the thread is stopped and removed, because
 					// the listener reads the item after this.
 					item.mDownedSize = down.getReceivedSize();
@@ -132,36 +132,37 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 					mThreadList.remove(i);
 					onDownLoadOver(item);
 					break;
-				// Negative thread states map to listener codes: -1 to -4, -2 to -3 and -4 to -10,
-				// each followed by a stop. -3 maps to -6 and is followed by a pause.
-				case -1:
+				// The error states map to listener codes: DOWNLOAD_ERROR to -4, DOWNLOAD_ERROR_DISCON to
+				// -3 and DOWNLOAD_ERROR_FULL to -10, each followed by a stop; DOWNLOAD_ERROR_TIMEOUT
+				// maps to -6 and is followed by a pause.
+				case OfflineMapDownload.DOWNLOAD_ERROR:
 					if(mListener != null){
 						mListener.onDownLoadData(item.mCityName, item.mMapType, -4);
 					}
 					stopDownLoad(item);
 					break;
-				case -2:
+				case OfflineMapDownload.DOWNLOAD_ERROR_DISCON:
 					if(mListener != null){
 						mListener.onDownLoadData(item.mCityName, item.mMapType, -3);
 					}
 					stopDownLoad(item);
 					break;
-				case -3:
+				case OfflineMapDownload.DOWNLOAD_ERROR_TIMEOUT:
 					if(mListener != null){
 						mListener.onDownLoadData(item.mCityName, item.mMapType, -6);
 					}
 					pauseDownLoad(item);
 					break;
-				case -4:
+				case OfflineMapDownload.DOWNLOAD_ERROR_FULL:
 					if(mListener != null){
 						mListener.onDownLoadData(item.mCityName, item.mMapType, -10);
 					}
 					stopAll();
 					break;
-				case 0:
+				case OfflineMapDownload.DOWNLOAD_NONE:
 					stopDownLoad(item);
 					break;
-				case 2:		// 下载中，刷新进度
+				case OfflineMapDownload.DOWNLOAD_LOADING:		// 下载中，刷新进度
 					// The listener is only notified when the byte count has changed since the last
 					// tick, so a stalled download gives no progress events.
 					if(item.mDownedSize != down.getReceivedSize()){
@@ -439,8 +440,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 			else if(NetworkManager.isWIFIOpen()){
 				String tempFile = mMapPath + item.getTempFile();
 				OfflineMapDownload down = new OfflineMapDownload(tempFile, mapItem.mMapUrl);
-				// StartDownload(0) starts a new download. The resume path passes 1 instead.
-				if(down.StartDownload(0) == true){
+				if(down.StartDownload(OfflineMapDownload.DOWNLOAD_FLAG_NEW) == true){
 					mThreadList.add(down);
 					status = MapDownloadItem.DownLoadStatus.STATUS_LOADING;
 					result = 0;
@@ -495,7 +495,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 		else{
 			String tempFile = mMapPath + item.getTempFile();
 			OfflineMapDownload down = new OfflineMapDownload(tempFile, item.mMapUrl);
-			if(down.StartDownload(1) == true){
+			if(down.StartDownload(OfflineMapDownload.DOWNLOAD_FLAG_CONTINUE) == true){
 				status = MapDownloadItem.DownLoadStatus.STATUS_LOADING;
 				mThreadList.add(down);
 				result = 0;
