@@ -95,7 +95,7 @@ public class MapActivity2 extends Activity implements View.OnClickListener {
 
         // From API 23 storage permission is requested at runtime, and the map is only loaded once
         // it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             //这个说明系统版本在6.0之下，不需要动态获取权限。

@@ -432,10 +432,10 @@ public class HistoryActivity extends AppCompatActivity{
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is the detail screen opened from onItemClick and -1 is RESULT_OK;
+        // Request code 0 is the detail screen opened from onItemClick;
         // clickPosition must still point at the same row, so a refresh that clears mCaseBeans
         // meanwhile would make it refer to a different or missing item.
-        if(requestCode==0&&resultCode==-1){
+        if(requestCode==0&&resultCode==RESULT_OK){
             // The appraise value sent back from the detail screen is written into the cached row,
             // defaulting to "0" when the extra is absent, and the list is redrawn without a
             // network call.

@@ -214,8 +214,7 @@ public class MapActivity extends AppCompatActivity implements
             bundle.putDouble("y", mOverlay.getGeoPoint().getLatitudeE6() / 1e6);
             this.setResult(RESULT_OK, intent);
         } else {
-            // Result code 0 equals RESULT_CANCELED.
-            this.setResult(0, intent);
+            this.setResult(RESULT_CANCELED, intent);
         }
         intent.putExtras(bundle);// 把数据添加到Intent中去
         finish();// 关闭本界面activity
@@ -237,7 +236,7 @@ public class MapActivity extends AppCompatActivity implements
             bundle.putString("place",place);
             this.setResult(RESULT_OK, intent);
         } else {
-            this.setResult(0, intent);
+            this.setResult(RESULT_CANCELED, intent);
         }
         intent.putExtras(bundle);// 把数据添加到Intent中去
         finish();// 关闭本界面activity
