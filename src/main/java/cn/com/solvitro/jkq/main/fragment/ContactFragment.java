@@ -115,7 +115,7 @@ public class ContactFragment extends BaseFragment {
                 // A like count that is empty or "0" shows the plain icon; any positive count shows
                 // the filled one. A non-numeric count throws.
                 holder.setImageResource(R.id.likecount, !TextUtils.isEmpty(squareBean.getLikecount()) && Integer.parseInt(squareBean.getLikecount()) > 0 ? R.drawable.hadlike : R.drawable.like);
-                ((ImageView) holder.getView(R.id.likecount)).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.likecount).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position captured at bind time indexes mSquareBeens in sendLike, so
